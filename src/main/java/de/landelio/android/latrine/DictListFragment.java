@@ -1,0 +1,213 @@
+package de.landelio.android.latrine;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.ContextMenu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.widget.ListView;
+
+/**
+ * A list fragment representing a list of dictionaries. On two pane layouts
+ * the list uses single choice mode, so the selected dictionary stays marked.
+ * <p />
+ * Activities containing this fragment MUST implement the {@link DictItemListener}.
+ */
+public class DictListFragment extends android.support.v4.app.ac implements android.support.v4.app.ag
+{
+	/**
+	 * Default dict item listener used if no other listener is given.
+	 */
+	private static DictItemListener defaultListener = new DefaultDictItemListener();
+
+	/**
+	 * Current dict item listener
+	 */
+	private DictItemListener listener = defaultListener;
+
+	/**
+	 * Adapter used for dict list
+	 */
+	private android.support.v4.widget.w adapter = null;
+
+	/**
+	 * Query dictionaries from {@link Provider}.
+	 * @param id loader id
+	 * @param args unused
+	 * @return 
+	 * Dictionary cursor loader
+	 */
+	@Override
+	public android.support.v4.a.m a(int id, Bundle args)
+	{
+		// Only the title column is loaded, sorted ascending. The adapter maps it to
+		// dict_item_title.
+		return new SafeCursorLoader
+		(
+			i(),
+			Provider.dictUri,
+			new String[]
+			{
+				"title"
+			},
+			null,
+			null,
+			"title ASC"
+		);
+	}
+
+	/**
+	 * Attach this fragment to the given activity
+	 * @param activity Activity to attach to.
+	 */
+	@Override
+	public void a(Activity activity)
+	{
+		// After this call the activity becomes the listener. The cast throws ClassCastException if
+		// the activity does not implement DictItemListener.
+		super.a(activity);
+
+		// Activities containing this fragment receive item events via callback listener
+		listener = (DictItemListener)activity;
+	}
+
+	/**
+	 * Initialize loader and list adapter.
+	 * @param savedInstanceState saved activity state
+	 */
+	@Override
+	public void a(Bundle savedInstanceState)
+	{
+		super.a(savedInstanceState);
+
+		m().a(1, null, this);
+
+		// The adapter starts without a cursor; rows appear once the loader delivers one.
+		adapter = new android.support.v4.widget.w
+		(
+			i(),
+			R.layout.dict_item,
+			null,
+			new String[] { "title" },
+			new int[] { R.id.dict_item_title },
+			2
+		);
+
+		a(adapter);
+	}
+
+	/**
+	 * Called when the loader is reset. Clear cursor.
+	 * @param loader reseting loader
+	 */
+	@Override
+	public void a(android.support.v4.a.m loader)
+	{
+		adapter.b(null);
+	}
+
+	/**
+	 * Accept new dict cursor.
+	 * @param loader cursor loading loader
+	 * @param data cursor returned from dict query
+	 */
+	public void swapDictCursor(android.support.v4.a.m loader, Cursor data)
+	{
+		// The card hint appears only when no cursor arrived and external storage is unmounted.
+		// Every other case, including a null cursor with storage mounted, gets the empty-list
+		// text.
+		if ((data == null) && !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
+		{
+			a(a(R.string.insert_sdcard));
+		}
+		else
+		{
+			a(a(R.string.empty_dictlist));
+		}
+
+		adapter.b(data);
+	}
+
+	/**
+	 * Accept results of dict cursor.
+	 * @param loader cursor loading loader
+	 * @param data cursor returned from dict query
+	 */
+	@Override
+	public void a(android.support.v4.a.m loader, Object data)
+	{
+		// Loader results are passed on as a Cursor; any other type fails the cast.
+		swapDictCursor(loader, (Cursor)data);
+	}
+
+	/**
+	 * Initialize this view and activate choice mode.
+	 * @param view this view
+	 * @param savedInstanceState Saved activity state
+	 */
+	@Override
+	public void a(View view, Bundle savedInstanceState)
+	{
+		// On two panes, single choice mode keeps the chosen dictionary highlighted beside the
+		// detail pane. The setItemChecked calls in DictListActivity depend on it.
+		super.a(view, savedInstanceState);
+
+		// For two panes enable single choice mode
+		if (j().getBoolean(R.bool.has_two_panes))
+		{
+			a().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+		}
+
+		a().setFastScrollEnabled(true);
+		a(a());
+	}
+
+	/**
+	 * Called when list view item has been clicked.
+	 * @param list The ListView where the click happened
+	 * @param view The view that was clicked within the ListView
+	 * @param position The position of the view in the list
+	 * @param id The row id of the item that was clicked
+	 */
+	@Override
+	public void a(ListView list, View view, int position, long id)
+	{	
+		// listener is never null here. It starts as the shared default and is reset to that
+		// default, so no check is needed.
+		super.a(list, view, position, id);
+
+		// Notify the parent activities of the selected item
+		listener.onItemClick(list, view, position, id);
+	}	
+
+	/**
+	 * Reset the listener attached to the activity to the default listener.
+	 */
+	@Override
+	public void c()
+	{
+		super.c();
+
+		// This falls back to the shared default instead of null, so later clicks do not reach a
+		// released activity.
+		listener = defaultListener;
+	}
+
+	/**
+	 * Create a context menu for an item.
+	 * @param menu menu to inflate
+	 * @param v view that was clicked
+	 * @param menuInfo information about the selected item
+	 */
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
+	{
+		super.onCreateContextMenu(menu, v, menuInfo);
+
+		MenuInflater inflater = i().getMenuInflater();
+		// The items of context_dict are handled in DictListActivity.onContextItemSelected.
+		inflater.inflate(R.menu.context_dict, menu);
+	}
+}

@@ -1,0 +1,56 @@
+package de.landelio.android.latrine;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+/**
+ * Looks up a unit's title by id. With Long.MIN_VALUE, or when no row matches, unitTitle stays
+ * null.
+ */
+public class UnitInfo
+{
+	private Context context	    = null;
+
+	private String  dictTitle   = null;
+	private long    unitId      = Long.MIN_VALUE;
+	private String  unitTitle   = null;
+
+	public UnitInfo(Context context, String dictTitle)
+	{
+		this.context  = context;
+		this.dictTitle = dictTitle;
+	}
+
+	public UnitInfo(Context context, String dictTitle, long unitId)
+	{
+		this.context  = context;
+		this.dictTitle = dictTitle;
+		this.unitId    = unitId;
+
+		if (this.unitId != Long.MIN_VALUE)
+		{
+			Cursor cursor = context.getContentResolver().query(Uri.withAppendedPath(Provider.UNITS_URI, dictTitle),
+					new String[] { "title" },
+					"_id = " + this.unitId,
+					null, null);
+
+			if (cursor.moveToFirst())
+			{
+				this.unitTitle = cursor.getString(0);
+			}
+
+			cursor.close();
+		}
+	}
+
+	public long getUnitId()
+	{
+		return unitId;
+	}
+
+	public String getUnitTitle()
+	{
+		return unitTitle;
+	}
+}
