@@ -21,10 +21,10 @@ import android.widget.Toast;
  * On tablets, the activity presents the list of dictionaries and the selected
  * list side-by-side using two vertical panes.
  * <p>
- * This activity also implements the required {@link DictItemListener}
+ * This activity also implements the required {@link ItemClickListener}
  * interface to listen for item clicks.
  */
-public class DictListActivity extends MenuActivity implements ItemClickListener, ItemClickListener2, TypeChecker, DictItemListener
+public class DictListActivity extends MenuActivity implements ItemClickListener, ItemClickListener2
 {
 	/**
 	 * Current dictionary and list states
@@ -230,7 +230,7 @@ public class DictListActivity extends MenuActivity implements ItemClickListener,
     }
 
 	/**
-	 * Callback method from {@link DictItemListener} indicating that the user has pressed an item view
+	 * Callback method from {@link ItemClickListener} indicating that the user has pressed an item view
 	 *
 	 * @param l
 	 * ListView that has been clicked

@@ -13,19 +13,19 @@ import android.widget.ListView;
  * A list fragment representing a list of dictionaries. On two pane layouts
  * the list uses single choice mode, so the selected dictionary stays marked.
  * <p />
- * Activities containing this fragment MUST implement the {@link DictItemListener}.
+ * Activities containing this fragment MUST implement the {@link ItemClickListener}.
  */
 public class DictListFragment extends android.support.v4.app.ac implements android.support.v4.app.ag
 {
 	/**
 	 * Default dict item listener used if no other listener is given.
 	 */
-	private static DictItemListener defaultListener = new DefaultDictItemListener();
+	private static ItemClickListener defaultListener = new ItemClickAdapter();
 
 	/**
 	 * Current dict item listener
 	 */
-	private DictItemListener listener = defaultListener;
+	private ItemClickListener listener = defaultListener;
 
 	/**
 	 * Adapter used for dict list
@@ -66,11 +66,11 @@ public class DictListFragment extends android.support.v4.app.ac implements andro
 	public void a(Activity activity)
 	{
 		// After this call the activity becomes the listener. The cast throws ClassCastException if
-		// the activity does not implement DictItemListener.
+		// the activity does not implement ItemClickListener.
 		super.a(activity);
 
 		// Activities containing this fragment receive item events via callback listener
-		listener = (DictItemListener)activity;
+		listener = (ItemClickListener)activity;
 	}
 
 	/**

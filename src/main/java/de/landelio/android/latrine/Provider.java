@@ -74,7 +74,7 @@ public class Provider extends ContentProvider
 	{
 		// Only one dictionary database is open at a time. Querying unit/A and then word/A reuses
 		// the helper, while word/B first closes A's helper.
-		if ((dbHelper == null) || !dbHelper.getDictTitle().contentEquals(dictTitle))
+		if ((dbHelper == null) || !dbHelper.getDictionaryName().contentEquals(dictTitle))
 		{
 			if (dbHelper != null)
 			{

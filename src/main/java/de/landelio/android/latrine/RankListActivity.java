@@ -11,7 +11,7 @@ import android.widget.ListView;
  * Shows the ranks of a dictionary, optionally limited to one unit. Long.MIN_VALUE in rankId and
  * unitId means "not given", which is also the default used when an intent extra is missing.
  */
-public class RankListActivity extends MenuActivity implements ItemClickListener, TypeChecker
+public class RankListActivity extends MenuActivity implements ItemClickListener
 {
 	private String dictTitle = null;
 	private long rankId = Long.MIN_VALUE;

@@ -26,7 +26,7 @@ class SettingsPreferenceChangeListener implements Preference.OnPreferenceChangeL
     public boolean onPreferenceChange(final Preference key, final Object newValue) {
         // Both casts assume a ListPreference with a String value; attaching this listener to any
         // other preference throws ClassCastException.
-        settingsActivity.onListPreferenceChange((ListPreference) key, (String) newValue);
+        settingsActivity.updateSummary((ListPreference) key, (String) newValue);
 
         // Returning true lets the preference store the new value.
         return true;

@@ -90,8 +90,8 @@ public class TrainFragment
 		// The column order is relied on everywhere: 0 _id, 1 lang1, 2 lang2, 5 rank. An empty
 		// selection means the whole dictionary. RANDOM() shuffles words of equal rank on each
 		// load, and SQLite sorts NULL ranks first.
-		return new QueryCursorLoader(i(),
-				Uri.withAppendedPath(Provider.WORDS_URI, dictTitle),
+		return new SafeCursorLoader(i(),
+				Uri.withAppendedPath(Provider.wordUri, dictTitle),
 				new String[] { "_id", "lang1", "lang2", "unit", "title", "rank" },
 				unitId != Long.MIN_VALUE ? "unit = " + unitId : "",
 				null,
@@ -126,6 +126,8 @@ public class TrainFragment
 		m().a(5, null, this);
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(i());
+		// a setting changed during the training reaches onSharedPreferenceChanged
+		prefs.registerOnSharedPreferenceChangeListener(this);
 		
 		// get current preferences data
 		caseSensitive	= prefs.getBoolean("pref_case_sensitive", false);
@@ -200,7 +202,7 @@ public class TrainFragment
 					correct = true;
 			}
 
-			MessageDialogFragment messageDialog = null;
+			InfoDialogFragment messageDialog = null;
 			Bundle                messageBundle = null;
 			ContentValues         values        = new ContentValues();
 
@@ -220,7 +222,7 @@ public class TrainFragment
 					values.put("rank", cursor.getLong(5) + 1);
 				}
 				
-				((TrainingActivity)i()).increaseCorrectCount();		// increase correct counter
+				((TrainingActivity)i()).incrementCorrectCount();		// increase correct counter
 			}
 			else
 			{
@@ -229,7 +231,7 @@ public class TrainFragment
 				 */
 				values.put("rank", 0);
 				
-				((TrainingActivity)i()).increaseWrongCount();		// increase wrong counter
+				((TrainingActivity)i()).incrementWrongCount();		// increase wrong counter
 			}
 
 			// A correct answer at rank 5 leaves values empty, so nothing is written.
@@ -241,7 +243,7 @@ public class TrainFragment
 					// The inserted row uses the word id from column 0 and a user of 0.
 					String whereClause = "word = " + cursor.getLong(0);
 					
-					if (i().getContentResolver().update(Uri.withAppendedPath(Provider.PROGRESS_URI, dictTitle), values, whereClause, null) == 0)	// Are there any rows updated?
+					if (i().getContentResolver().update(Uri.withAppendedPath(Provider.rankUri, dictTitle), values, whereClause, null) == 0)	// Are there any rows updated?
 					{
 						/*
 						 * If no rows have been updated, there is no progress entry for this word. Thus create one!
@@ -250,14 +252,14 @@ public class TrainFragment
 						values.put("user", 0);
 						
 						// no need to receive result Uri of content provider
-						i().getContentResolver().insert(Uri.withAppendedPath(Provider.PROGRESS_URI, dictTitle), values);
+						i().getContentResolver().insert(Uri.withAppendedPath(Provider.rankUri, dictTitle), values);
 					}
 				}
 				catch (Exception e)
 				{
 					// A database error is shown, but training goes on. The counters were already
 					// changed above.
-					messageDialog = new MessageDialogFragment();
+					messageDialog = new InfoDialogFragment();
 					messageBundle = new Bundle();
 					
 					messageBundle.putString("arg_title", a(R.string.db_error));
@@ -270,7 +272,7 @@ public class TrainFragment
 
 			if (!correct)
 			{
-				messageDialog = new MessageDialogFragment();
+				messageDialog = new InfoDialogFragment();
 				messageBundle = new Bundle();
 				
 				messageBundle.putString("arg_title", a(R.string.wrong_guess_title));

@@ -30,7 +30,7 @@ class TrainingFinishedListener
 			// below from dividing by zero.
 			if (numCorrect + numWrong != 0)
 			{
-				MessageDialogFragment messageDialog = new MessageDialogFragment();
+				InfoDialogFragment messageDialog = new InfoDialogFragment();
 				Bundle                messageBundle = new Bundle();
 				
 				// Rounds half up to a whole percent: 2 of 3 correct gives 66.67 + 0.5, so 67. The

@@ -54,7 +54,7 @@ public class UnitDialogFragment
 			{
 				// Proposes the highest existing id plus one. MAX over an empty table is NULL,
 				// hence the "1" fallback. A failed query is ignored and leaves the field empty.
-				queryCursor = i().getContentResolver().query(Uri.withAppendedPath(Provider.UNITS_URI, dictTitle),
+				queryCursor = i().getContentResolver().query(Uri.withAppendedPath(Provider.unitUri, dictTitle),
 						new String[] { "MAX(_id) + 1" },
 						null,
 						null, null);

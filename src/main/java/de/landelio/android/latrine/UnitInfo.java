@@ -30,7 +30,7 @@ public class UnitInfo
 
 		if (this.unitId != Long.MIN_VALUE)
 		{
-			Cursor cursor = context.getContentResolver().query(Uri.withAppendedPath(Provider.UNITS_URI, dictTitle),
+			Cursor cursor = context.getContentResolver().query(Uri.withAppendedPath(Provider.unitUri, dictTitle),
 					new String[] { "title" },
 					"_id = " + this.unitId,
 					null, null);

@@ -13,7 +13,7 @@ import android.widget.ListView;
  * ranks or its words. wordsVisible drives the add-word menu item.
  */
 public class UnitListActivity extends MenuActivity implements ItemClickListener,
-				ItemClickListener2, TypeChecker
+				ItemClickListener2
 {
 	private String dictTitle = null;
 	private long unitId = Long.MIN_VALUE;

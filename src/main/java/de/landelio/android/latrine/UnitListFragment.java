@@ -22,9 +22,9 @@ public class UnitListFragment extends android.support.v4.app.ac implements
 	public static final String ARG_UNIT_ID = "arg_unit_id";
 	public static final String ARG_TYPE_UNIT = "arg_type_unit";
 
-	private static ItemClickListener2 defaultListener = new NoOpItemClickListener();
+	private static ItemClickListener defaultListener = new ItemClickAdapter();
 
-	private ItemClickListener2 listener = defaultListener;
+	private ItemClickListener listener = defaultListener;
 	private android.support.v4.widget.w adapter = null;
 	private long unitId = Long.MIN_VALUE;
 	private boolean selectionRestored = false;
@@ -45,9 +45,9 @@ public class UnitListFragment extends android.support.v4.app.ac implements
 	public void a(Activity activity)
 	{
 		super.a(activity);
-		// The hosting activity must implement ItemClickListener2, or this cast throws
+		// The hosting activity must implement ItemClickListener, or this cast throws
 		// ClassCastException.
-		listener = (ItemClickListener2)activity;
+		listener = (ItemClickListener)activity;
 	}
 
 	@Override

@@ -27,13 +27,13 @@ class UnitSaveClickListener implements View.OnClickListener
 		String	unitId    = ((EditText)dialogListener.dialogView.findViewById(R.id.unit_id)).getText().toString();
 		String	unitTitle = ((EditText)dialogListener.dialogView.findViewById(R.id.unit_title)).getText().toString();
 
-		MessageDialogFragment	errorDialog		= null;
+		InfoDialogFragment	errorDialog		= null;
 		Bundle					bundleWithArgs	= null;
 		
 		// validate inputs
 		if (unitId.contentEquals(""))
 		{
-			errorDialog		= new MessageDialogFragment();
+			errorDialog		= new InfoDialogFragment();
 			bundleWithArgs	= new Bundle();
 
 			bundleWithArgs.putString("arg_title", dialogListener.dialogFragment.a(R.string.error_empty_unit_id_title));
@@ -46,7 +46,7 @@ class UnitSaveClickListener implements View.OnClickListener
 		}
 		else if (unitTitle.contentEquals(""))
 		{
-			errorDialog		= new MessageDialogFragment();
+			errorDialog		= new InfoDialogFragment();
 			bundleWithArgs	= new Bundle();
 
 			bundleWithArgs.putString("arg_title", dialogListener.dialogFragment.a(R.string.error_empty_unit_title_title));
@@ -69,18 +69,18 @@ class UnitSaveClickListener implements View.OnClickListener
 		{
 			if (dialogListener.dialogFragment.unitInfo.getUnitId() == Long.MIN_VALUE)
 			{
-				dialogListener.dialogFragment.i().getContentResolver().insert(Uri.withAppendedPath(Provider.UNITS_URI, dialogListener.dialogFragment.dictTitle), values);
+				dialogListener.dialogFragment.i().getContentResolver().insert(Uri.withAppendedPath(Provider.unitUri, dialogListener.dialogFragment.dictTitle), values);
 			}
 			else
 			{
-				dialogListener.dialogFragment.i().getContentResolver().update(Uri.withAppendedPath(Provider.UNITS_URI, dialogListener.dialogFragment.dictTitle), values, "_id = " + dialogListener.dialogFragment.unitInfo.getUnitId(), null);
+				dialogListener.dialogFragment.i().getContentResolver().update(Uri.withAppendedPath(Provider.unitUri, dialogListener.dialogFragment.dictTitle), values, "_id = " + dialogListener.dialogFragment.unitInfo.getUnitId(), null);
 			}
 		}
 		catch (SQLiteConstraintException e)
 		{
 			Log.e(dialogListener.dialogFragment.a(R.string.app_name), "During unit insert/update: " + e.getMessage());
 
-			MessageDialogFragment messageDialog	= new MessageDialogFragment();
+			InfoDialogFragment messageDialog	= new InfoDialogFragment();
 			Bundle                messageBundle	= new Bundle();
 
 			// Duplicate ids are recognised from the SQLite message text. Any message ending in
@@ -105,7 +105,7 @@ class UnitSaveClickListener implements View.OnClickListener
 		}
 		catch (Exception e)
 		{
-			MessageDialogFragment messageDialog = new MessageDialogFragment();
+			InfoDialogFragment messageDialog = new InfoDialogFragment();
 			Bundle                messageBundle = new Bundle();
 
 			messageBundle.putString("arg_title", dialogListener.dialogFragment.a(R.string.db_error));

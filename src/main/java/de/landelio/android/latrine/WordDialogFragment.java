@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 /**
  * This one dialog serves both adding and editing a word. A spinner offers the dictionary's units,
- * loaded through a QueryCursorLoader.
+ * loaded through a SafeCursorLoader.
  */
 public class WordDialogFragment
 	extends	android.support.v4.app.g
@@ -37,8 +37,8 @@ public class WordDialogFragment
 	public android.support.v4.a.m a(int id, Bundle data)
 	{
 		// Units are sorted by id ascending, so the last position holds the highest id.
-		return new QueryCursorLoader(i(),
-				Uri.withAppendedPath(Provider.UNITS_URI, dictTitle),
+		return new SafeCursorLoader(i(),
+				Uri.withAppendedPath(Provider.unitUri, dictTitle),
 				new String[] { "_id", "title" },
 				null,
 				null,
@@ -87,11 +87,11 @@ public class WordDialogFragment
 			try
 			{
 				// no need to use the result Uri
-				i().getContentResolver().insert(Uri.withAppendedPath(Provider.UNITS_URI, dictTitle), values);
+				i().getContentResolver().insert(Uri.withAppendedPath(Provider.unitUri, dictTitle), values);
 			}
 			catch (Exception e)
 			{
-				MessageDialogFragment messageDialog = new MessageDialogFragment();
+				InfoDialogFragment messageDialog = new InfoDialogFragment();
 				Bundle                messageBundle = new Bundle();
 
 				messageBundle.putString("arg_title", a(R.string.db_error));

@@ -32,7 +32,7 @@ public class WordInfo
 
 		if (this.wordId != Long.MIN_VALUE)
 		{
-			Cursor cursor = context.getContentResolver().query(Uri.withAppendedPath(Provider.WORDS_URI, dictTitle),
+			Cursor cursor = context.getContentResolver().query(Uri.withAppendedPath(Provider.wordUri, dictTitle),
 					new String[] { "unit", "lang1", "lang2" },
 					"_id = " + this.wordId,
 					null, null);

@@ -11,7 +11,7 @@ import android.widget.ListView;
  * Hosts the word list and handles its item clicks and context-menu picks. Every dialog opened here
  * receives the dictionary title under "arg_dict_title".
  */
-public class WordListActivity extends MenuActivity implements TypeChecker {
+public class WordListActivity extends MenuActivity implements ItemClickListener {
 
   private String dictTitle = null;
   /**
@@ -96,7 +96,7 @@ public class WordListActivity extends MenuActivity implements TypeChecker {
         setTitle(dictTitle);
       } else {
         f().a(R.drawable.unit);
-        setTitle(new UnitInfo(this, dictTitle, unitId).getTitle());
+        setTitle(new UnitInfo(this, dictTitle, unitId).getUnitTitle());
       }
     } else {
       f().a(R.drawable.rank);
@@ -104,7 +104,7 @@ public class WordListActivity extends MenuActivity implements TypeChecker {
       if (unitId == Long.MIN_VALUE)
         setTitle(dictTitle + " (" + rankId + ")");
       else
-        setTitle(new UnitInfo(this, dictTitle, unitId).getTitle() +
+        setTitle(new UnitInfo(this, dictTitle, unitId).getUnitTitle() +
                  " (" + rankId + ")");
     }
   }

@@ -23,8 +23,8 @@ public class WordListFragment extends android.support.v4.app.ac implements
    * The listener starts as this shared instance and returns to it, so clicks have a target even
    * without a host activity.
    */
-  private static TypeChecker DEFAULT_LISTENER = new DefaultItemClickListener();
-  private TypeChecker listener = DEFAULT_LISTENER;
+  private static ItemClickListener DEFAULT_LISTENER = new ItemClickAdapter();
+  private ItemClickListener listener = DEFAULT_LISTENER;
 
   @Override
   public android.support.v4.a.m a(int id, Bundle args) {
@@ -48,8 +48,8 @@ public class WordListFragment extends android.support.v4.app.ac implements
   @Override
   public void a(Activity activity) {
     super.a(activity);
-    // The host activity must implement TypeChecker, or this cast throws ClassCastException.
-    listener = (TypeChecker)activity;
+    // The host activity must implement ItemClickListener, or this cast throws ClassCastException.
+    listener = (ItemClickListener)activity;
   }
 
   @Override

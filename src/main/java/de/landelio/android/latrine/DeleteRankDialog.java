@@ -1,0 +1,36 @@
+package de.landelio.android.latrine;
+
+import android.content.ContentResolver;
+import android.net.Uri;
+
+/**
+ * Resets ranks after confirmation by deleting their rows: those of the word arg_word_id, else
+ * those of the words of the unit arg_unit_id, else all of the dictionary.
+ */
+public class DeleteRankDialog extends DeleteDialog
+{
+	@Override
+	String getQuestion()
+	{
+		if (h().containsKey("arg_word_id"))
+			return String.format(a(R.string.del_rank_word_question), new WordInfo(i(), dictTitle, h().getLong("arg_word_id")).getLang1());
+
+		if (h().containsKey("arg_unit_id"))
+			return String.format(a(R.string.del_rank_unit_question), new UnitInfo(i(), dictTitle, h().getLong("arg_unit_id")).getUnitTitle());
+
+		return String.format(a(R.string.del_rank_dict_question), dictTitle);
+	}
+
+	@Override
+	void delete(ContentResolver resolver)
+	{
+		Uri uri = Uri.withAppendedPath(Provider.rankUri, dictTitle);
+
+		if (h().containsKey("arg_word_id"))
+			resolver.delete(uri, "word = ?", idArgs("arg_word_id"));
+		else if (h().containsKey("arg_unit_id"))
+			resolver.delete(uri, "word IN (SELECT _id FROM word WHERE unit = ?)", idArgs("arg_unit_id"));
+		else
+			resolver.delete(uri, null, null);
+	}
+}

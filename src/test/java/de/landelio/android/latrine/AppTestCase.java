@@ -1,0 +1,140 @@
+package de.landelio.android.latrine;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Drives the app's screens as a user does: on a mounted SD card, through list taps, long-press
+ * menus, options menus and dialogs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	static final String EXAMPLE = "German English Example";
+
+	@Before
+	public void mountSdCard() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Lets loaders, dialogs and layout finish. */
+	static void idle() {
+		for (int n = 0; n < 20; n++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	static <T extends Activity> T start(Class<T> type, Intent intent) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** The activity that the last one started. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull(intent);
+		return start(type, intent);
+	}
+
+	static ListView list(Activity activity, int fragmentId) {
+		return ((android.support.v4.app.ac) activity.getFragmentManager().findFragmentById(fragmentId)).a();
+	}
+
+	/** The texts of a row, joined by "|". */
+	static String row(View view) {
+		if (view instanceof TextView)
+			return ((TextView) view).getText().toString();
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			texts.add(row(((ViewGroup) view).getChildAt(i)));
+		return String.join("|", texts);
+	}
+
+	static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++)
+			rows.add(row(list.getChildAt(i)));
+		return rows;
+	}
+
+	static int position(ListView list, String text) {
+		List<String> rows = rows(list);
+		for (int i = 0; i < rows.size(); i++)
+			if (rows.get(i).contains(text))
+				return i;
+		throw new AssertionError(text + " not in " + rows);
+	}
+
+	static void tap(ListView list, String text) {
+		int i = position(list, text);
+		list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+		idle();
+	}
+
+	/** Long-presses the row and picks the context menu item. */
+	static void longPress(ListView list, String text, int itemId) {
+		int i = position(list, text);
+		list.showContextMenuForChild(list.getChildAt(i));
+		idle();
+		ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		for (int m = 0; m < menu.getCount(); m++)
+			if (((MenuItem) menu.getItemAtPosition(m)).getItemId() == itemId) {
+				menu.performItemClick(null, m, m);
+				idle();
+				return;
+			}
+		throw new AssertionError("no menu item " + itemId);
+	}
+
+	static void menu(Activity activity, int itemId) {
+		shadowOf(activity).clickMenuItem(itemId);
+		idle();
+	}
+
+	static AlertDialog dialog() {
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	static void type(Dialog dialog, int viewId, String text) {
+		((EditText) dialog.findViewById(viewId)).setText(text);
+	}
+
+	static void ok(AlertDialog dialog) {
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** The text of the message that the last dialog shows. */
+	static String message() {
+		return ((TextView) dialog().findViewById(R.id.info_text)).getText().toString();
+	}
+}
