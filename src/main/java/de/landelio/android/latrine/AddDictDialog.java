@@ -64,14 +64,14 @@ public class AddDictDialog
 			{
 				if (h() == null)
 				{
-					i().getContentResolver().insert(Uri.withAppendedPath(Provider.dictUri, title), null);
+					i().getContentResolver().insert(Uri.withAppendedPath(Provider.dictUri, Uri.encode(title)), null);
 				}
 				else
 				{
 					ContentValues values = new ContentValues();
 
 					values.put("title", title);
-					i().getContentResolver().update(Uri.withAppendedPath(Provider.dictUri, h().getString("arg_dict_title")), values, null, null);
+					i().getContentResolver().update(Uri.withAppendedPath(Provider.dictUri, Uri.encode(h().getString("arg_dict_title"))), values, null, null);
 				}
 
 				dialog.dismiss();

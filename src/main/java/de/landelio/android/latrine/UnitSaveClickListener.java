@@ -83,10 +83,10 @@ class UnitSaveClickListener implements View.OnClickListener
 			InfoDialogFragment messageDialog	= new InfoDialogFragment();
 			Bundle                messageBundle	= new Bundle();
 
-			// Duplicate ids are recognised from the SQLite message text. Any message ending in
-			// "constraint failed" is reported as a duplicate id, and other constraint errors show
-			// the raw message.
-			if (e.getMessage().startsWith("PRIMARY KEY must be unique") || e.getMessage().endsWith("constraint failed"))
+			// Duplicate ids are recognised from the SQLite message text. Any message holding
+			// "constraint failed" (SQLite appends the error code) is reported as a duplicate id,
+			// and other constraint errors show the raw message.
+			if (e.getMessage().startsWith("PRIMARY KEY must be unique") || e.getMessage().contains("constraint failed"))
 			{
 				messageBundle.putString("arg_title", dialogListener.dialogFragment.a(R.string.error_duplicate_unit_id_title));
 				// The error text shows the id as it currently stands in the field.

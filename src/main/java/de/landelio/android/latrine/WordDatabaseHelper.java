@@ -198,12 +198,12 @@ public class WordDatabaseHelper extends SQLiteOpenHelper {
       database.execSQL("CREATE INDEX rank_index ON rank(word);");
 
       // create views
-      database.execSQL("CREATE VIEW view_unit AS SELECT unit._id AS _id, unit.title AS title, COUNT(word._id) AS count FROM unit LEFT OUTER JOIN word ON (unit._id = word.unit) GROUP BY _id, title;");
+      database.execSQL("CREATE VIEW view_unit AS SELECT unit._id AS _id, unit.title AS title, COUNT(word._id) AS count FROM unit LEFT OUTER JOIN word ON (unit._id = word.unit) GROUP BY unit._id, unit.title;");
       // Words with no rank row get rank 0 through COALESCE.
       database.execSQL("CREATE VIEW view_word AS SELECT word._id AS _id, word.unit AS unit, word.lang1 AS lang1, word.lang2 AS lang2, unit.title AS title, COALESCE(rank.rank, 0) AS rank FROM word LEFT OUTER JOIN unit ON (word.unit = unit._id) LEFT OUTER JOIN rank ON (word._id = rank.word);");
       // The first SELECT counts words per rank over all units with unit NULL, the second per rank
       // and unit. Two unranked words in unit 1 give (0, NULL, 2) and (0, 1, 2).
-      database.execSQL("CREATE VIEW view_rank AS SELECT COALESCE(rank.rank, 0) AS _id, NULL AS unit, COUNT(word._id) AS count FROM word LEFT OUTER JOIN rank ON (word._id = rank.word) GROUP BY _id UNION SELECT COALESCE(rank.rank, 0) AS _id, word.unit AS unit, COUNT(word._id) AS count FROM word LEFT OUTER JOIN rank ON (word._id = rank.word) GROUP BY _id, unit;");
+      database.execSQL("CREATE VIEW view_rank AS SELECT COALESCE(rank.rank, 0) AS _id, NULL AS unit, COUNT(word._id) AS count FROM word LEFT OUTER JOIN rank ON (word._id = rank.word) GROUP BY COALESCE(rank.rank, 0) UNION SELECT COALESCE(rank.rank, 0) AS _id, word.unit AS unit, COUNT(word._id) AS count FROM word LEFT OUTER JOIN rank ON (word._id = rank.word) GROUP BY COALESCE(rank.rank, 0), word.unit;");
     } catch (SQLException exception) {
       // Logged and rethrown so that opening the database fails instead of going on with a partial
       // schema.
@@ -416,7 +416,7 @@ public class WordDatabaseHelper extends SQLiteOpenHelper {
         if (newVersion != 5) {
           try {
             // view_unit does not touch tray, so it survives the step from 6 to 7 unchanged.
-            database.execSQL("CREATE VIEW view_unit AS SELECT unit._id AS _id, unit.title AS title, COUNT(word._id) AS count FROM unit LEFT OUTER JOIN word ON (unit._id = word.unit) GROUP BY _id, title;");
+            database.execSQL("CREATE VIEW view_unit AS SELECT unit._id AS _id, unit.title AS title, COUNT(word._id) AS count FROM unit LEFT OUTER JOIN word ON (unit._id = word.unit) GROUP BY unit._id, unit.title;");
             database.execSQL("CREATE VIEW view_word AS SELECT word._id AS _id, word.unit AS unit, word.lang1 AS lang1, word.lang2 AS lang2, unit.title AS title, COALESCE(tray.tray, 0) AS tray FROM word LEFT OUTER JOIN unit ON (word.unit = unit._id) LEFT OUTER JOIN tray ON (word._id = tray.word);");
             database.execSQL("CREATE VIEW view_tray AS SELECT COALESCE(tray.tray, 0) AS _id, NULL AS unit, COUNT(word._id) AS count FROM word LEFT OUTER JOIN tray ON (word._id = tray.word) GROUP BY _id UNION SELECT COALESCE(tray.tray, 0) AS _id, word.unit AS unit, COUNT(word._id) AS count FROM word LEFT OUTER JOIN tray ON (word._id = tray.word) GROUP BY _id, unit;");
           } catch (SQLException exception) {
@@ -464,7 +464,7 @@ public class WordDatabaseHelper extends SQLiteOpenHelper {
 
             // create new views based on rank table
             database.execSQL("CREATE VIEW view_word AS SELECT word._id AS _id, word.unit AS unit, word.lang1 AS lang1, word.lang2 AS lang2, unit.title AS title, COALESCE(rank.rank, 0) AS rank FROM word LEFT OUTER JOIN unit ON (word.unit = unit._id) LEFT OUTER JOIN rank ON (word._id = rank.word);");
-            database.execSQL("CREATE VIEW view_rank AS SELECT COALESCE(rank.rank, 0) AS _id, NULL AS unit, COUNT(word._id) AS count FROM word LEFT OUTER JOIN rank ON (word._id = rank.word) GROUP BY _id UNION SELECT COALESCE(rank.rank, 0) AS _id, word.unit AS unit, COUNT(word._id) AS count FROM word LEFT OUTER JOIN rank ON (word._id = rank.word) GROUP BY _id, unit;");
+            database.execSQL("CREATE VIEW view_rank AS SELECT COALESCE(rank.rank, 0) AS _id, NULL AS unit, COUNT(word._id) AS count FROM word LEFT OUTER JOIN rank ON (word._id = rank.word) GROUP BY COALESCE(rank.rank, 0) UNION SELECT COALESCE(rank.rank, 0) AS _id, word.unit AS unit, COUNT(word._id) AS count FROM word LEFT OUTER JOIN rank ON (word._id = rank.word) GROUP BY COALESCE(rank.rank, 0), word.unit;");
           } catch (SQLException exception) {
             Log.e(context.getString(R.string.app_name), "Database " + databaseName + " upgrade from version 6 to version 7 failed: " + exception.getMessage());
 

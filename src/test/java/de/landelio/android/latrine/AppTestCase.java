@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Drives the app's screens as a user does: on a mounted SD card, through list taps, long-press
@@ -38,18 +39,16 @@ public abstract class AppTestCase {
 	@Before
 	public void mountSdCard() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// loaders query on the main thread, so that idling delivers their data
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// a spinner reports its selection once laid out, with the selected view, as on a device
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 	}
 
 	/** Lets loaders, dialogs and layout finish. */
 	static void idle() {
-		for (int n = 0; n < 20; n++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
+		for (int n = 0; n < 4; n++)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -86,26 +85,34 @@ public abstract class AppTestCase {
 		return rows;
 	}
 
+	/** The position of the row holding the text, scrolled into view. */
 	static int position(ListView list, String text) {
-		List<String> rows = rows(list);
-		for (int i = 0; i < rows.size(); i++)
-			if (rows.get(i).contains(text))
+		for (int i = 0; i < list.getCount(); i++)
+			if (row(list.getAdapter().getView(i, null, list)).contains(text)) {
+				if (i < list.getFirstVisiblePosition() || i > list.getLastVisiblePosition()) {
+					list.setSelection(i);
+					idle();
+				}
 				return i;
-		throw new AssertionError(text + " not in " + rows);
+			}
+		throw new AssertionError(text + " not in " + rows(list));
+	}
+
+	static View child(ListView list, int position) {
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	static void tap(ListView list, String text) {
 		int i = position(list, text);
-		list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+		list.performItemClick(child(list, i), i, list.getItemIdAtPosition(i));
 		idle();
 	}
 
 	/** Long-presses the row and picks the context menu item. */
 	static void longPress(ListView list, String text, int itemId) {
-		int i = position(list, text);
-		list.showContextMenuForChild(list.getChildAt(i));
+		list.showContextMenuForChild(child(list, position(list, text)));
 		idle();
-		ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		ListView menu = dialog().getListView();
 		for (int m = 0; m < menu.getCount(); m++)
 			if (((MenuItem) menu.getItemAtPosition(m)).getItemId() == itemId) {
 				menu.performItemClick(null, m, m);
@@ -126,6 +133,16 @@ public abstract class AppTestCase {
 
 	static void type(Dialog dialog, int viewId, String text) {
 		((EditText) dialog.findViewById(viewId)).setText(text);
+	}
+
+	/** The first text field of a view. */
+	static EditText field(View view) {
+		if (view instanceof EditText)
+			return (EditText) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			if (field(((ViewGroup) view).getChildAt(i)) != null)
+				return field(((ViewGroup) view).getChildAt(i));
+		return null;
 	}
 
 	static void ok(AlertDialog dialog) {
