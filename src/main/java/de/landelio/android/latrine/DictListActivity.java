@@ -211,9 +211,12 @@ public class DictListActivity extends MenuActivity implements ItemClickListener,
 
         // The dialog appears only on an upgrade. With 12 stored and a current code of 14, 14 is
         // stored and the dialog shows once; on the next start 14 < 14 fails and nothing shows. A
-        // stored 0, which is also the default when the key is absent, neither shows nor stores
-        // anything.
-        if ((changesAnnounced != 0) && (changesAnnounced < versionCode))
+        // stored 0, the default when the key is absent on a fresh install, only stores the code.
+        if (changesAnnounced == 0)
+        {
+	        settings.edit().putInt("changes_announced", versionCode).commit();
+        }
+        else if (changesAnnounced < versionCode)
         {
 	        editor = settings.edit();
 	        editor.putInt("changes_announced", versionCode);
@@ -442,10 +445,11 @@ public class DictListActivity extends MenuActivity implements ItemClickListener,
 	{
 		super.onCreate(savedInstanceState);
 
-        // A non-null state means the activity is being re-created. Only the title and icon are set
-        // again, and the changes check is skipped.
+        // A non-null state means the activity is being re-created. The chosen dictionary, the title
+        // and icon are set again, and the changes check is skipped.
         if (savedInstanceState != null)
         {
+        	selectedDictTitle = savedInstanceState.getString("arg_dict_title");
         	// Restore title and icon
         	f().a(R.drawable.dict);
         	setTitle(getString(R.string.app_name));

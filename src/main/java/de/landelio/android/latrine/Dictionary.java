@@ -72,8 +72,8 @@ public class Dictionary {
 		if (name.contains("/"))
 			throw new IllegalArgumentException("Invalid dictionary name: " + name);
 		
-		// The parameter shadows the field, so getDictionaryPath still yields the old name's path
-		// here and below.
+		// The parameter shadows the field, so getDictionaryPath yields the old name's path until
+		// the field takes the new name at the end.
 		File f = new File(getDictionaryPath());
 		if (!f.renameTo(new File(directory + File.separator + name + ".dict")))
 			throw new RuntimeException("Cannot rename " + f.getAbsolutePath().toString() + " to " + directory + File.separator + name + ".dict");
@@ -81,6 +81,7 @@ public class Dictionary {
 		f = new File(getDictionaryPath() + "-journal");
 		// The result is ignored because a journal file need not exist.
 		f.renameTo(new File(directory + File.separator + name + ".dict-journal"));
+		this.name = name;
 	}
 	
 	/**

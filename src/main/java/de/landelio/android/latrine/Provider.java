@@ -68,7 +68,7 @@ public class Provider extends ContentProvider
 	 * @param dictTitle
 	 * dictionary title
 	 * @return
-	 * helper object for opened dictionary, or null if it could not be opened
+	 * helper object for opened dictionary; if it could not be opened, the reason is thrown
 	 */
 	private WordDatabaseHelper openDatabase(String dictTitle)
 	{
@@ -89,8 +89,9 @@ public class Provider extends ContentProvider
 			catch (Exception ex)
 			{
 				// Any failure leaves no helper cached, so the next call tries to open again;
-				// callers receive null.
+				// callers receive the reason.
 				dbHelper = null;
+				throw ex;
 			}
 		}
 
@@ -117,7 +118,13 @@ public class Provider extends ContentProvider
 			{
 				case KEY_SINGLE_DICT: // delete dictionary
 					// Whole-dictionary changes go through Dictionary; selection and selectionArgs
-					// are not used here.
+					// are not used here. The dictionary's cached helper is closed, so that no later
+					// request writes to the deleted file.
+					if ((this.dbHelper != null) && this.dbHelper.getDictionaryName().contentEquals(uri.getPathSegments().get(1)))
+					{
+						this.dbHelper.close();
+						this.dbHelper = null;
+					}
 					Dictionary dictionary = new Dictionary(getContext(), uri.getPathSegments().get(1));
 					int numDeleted = dictionary.delete();
 
@@ -323,7 +330,7 @@ public class Provider extends ContentProvider
 					if ((cursor != null) && (cursor.getCount() == 0))
 					{
 						// Failures are swallowed so the list still loads if the example cannot be
-						// created. The cursor is then built again to include it.
+						// created. The empty cursor is closed and built again to include it.
 						try
 						{
 							insert
@@ -336,6 +343,7 @@ public class Provider extends ContentProvider
 						{
 						}
 
+						cursor.close();
 						cursor = new DictionaryCursor(getContext());
 					}
 					break;
@@ -433,7 +441,12 @@ public class Provider extends ContentProvider
 			switch (uriMatcher.match(uri))
 			{
 				case KEY_SINGLE_DICT: // rename dictionary
-					// Rename dictionary
+					// Rename dictionary; its cached helper is closed, as it holds the old file.
+					if ((dbHelper != null) && dbHelper.getDictionaryName().contentEquals(uri.getPathSegments().get(1)))
+					{
+						dbHelper.close();
+						dbHelper = null;
+					}
 					Dictionary dictionary = new Dictionary(getContext(), uri.getPathSegments().get(1));
 					// The URI holds the old title and the "title" value holds the new one.
 					// Notifications go to the URIs of the old title.

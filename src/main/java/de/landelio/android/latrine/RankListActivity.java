@@ -84,9 +84,9 @@ public class RankListActivity extends MenuActivity implements ItemClickListener
 			}
 		}
 
-		// A rank given by the caller opens its words at once. On a single pane this starts a
-		// further activity on top of this one.
-		if(rankId != Long.MIN_VALUE)
+		// A rank given by the caller opens its words at once, on a fresh start only. On a single
+		// pane this starts a further activity on top of this one.
+		if(rankId != Long.MIN_VALUE && savedInstanceState == null)
 			showWordList(Long.MIN_VALUE);
 	}
 

@@ -65,6 +65,8 @@ public class TrainFragment
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 
+				// Submit waits for the next round's words; onCursorLoaded enables it again.
+				rootView.findViewById(R.id.train_submit).setEnabled(false);
 				m().b(5, null, this);
 			}
 		}
@@ -160,6 +162,7 @@ public class TrainFragment
 		else
 		{
 			cursor = newCursor;
+			rootView.findViewById(R.id.train_submit).setEnabled(true);
 			// The first row has the lowest rank because of the sort order, so it sets the current
 			// round.
 			rank   = cursor.getLong(5);

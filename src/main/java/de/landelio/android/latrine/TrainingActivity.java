@@ -5,7 +5,7 @@ import android.os.Bundle;
 public class TrainingActivity extends MenuActivity
 {
 	/**
-	 * Both counters start at zero in each new instance and are not kept in savedInstanceState.
+	 * Both counters start at zero in each new training and are kept in savedInstanceState.
 	 */
 	private int correctCount = 0;
 	private int wrongCount = 0;
@@ -36,8 +36,18 @@ public class TrainingActivity extends MenuActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_train_detail);
 
-		// This runs only on a fresh start, not when state is restored, so the fragment and
-		// listener are set up once.
+		// Each instance listens for the end of the training; a recreated one gets its counters
+		// back.
+		e().a(new TrainingFinishedListener(this, this));
+
+		if(savedInstanceState != null)
+		{
+			correctCount = savedInstanceState.getInt("correct_count");
+			wrongCount = savedInstanceState.getInt("wrong_count");
+		}
+
+		// This runs only on a fresh start, not when state is restored, so the fragment is added
+		// once.
 		if(savedInstanceState == null)
 		{
 			Bundle arguments = new Bundle();
@@ -47,10 +57,17 @@ public class TrainingActivity extends MenuActivity
 			TrainFragment fragment = new TrainFragment();
 			fragment.g(arguments);
 
-			e().a(new TrainingFinishedListener(this, this));
-
 			e().a().a(
 							R.id.train_detail_container, fragment).a((String)null).a();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle savedInstanceState)
+	{
+		super.onSaveInstanceState(savedInstanceState);
+
+		savedInstanceState.putInt("correct_count", correctCount);
+		savedInstanceState.putInt("wrong_count", wrongCount);
 	}
 }

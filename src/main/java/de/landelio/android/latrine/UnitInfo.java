@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.net.Uri;
 
 /**
- * Looks up a unit's title by id. With Long.MIN_VALUE, or when no row matches, unitTitle stays
- * null.
+ * Looks up a unit's title by id. With Long.MIN_VALUE, no cursor, or when no row matches, unitTitle
+ * stays null.
  */
 public class UnitInfo
 {
@@ -35,12 +35,13 @@ public class UnitInfo
 					"_id = " + this.unitId,
 					null, null);
 
-			if (cursor.moveToFirst())
+			if ((cursor != null) && cursor.moveToFirst())
 			{
 				this.unitTitle = cursor.getString(0);
 			}
 
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 	}
 

@@ -41,9 +41,9 @@ public class WordDatabaseHelper extends SQLiteOpenHelper {
     if (dbPath != null) {
       lastDotPosition = dbPath.lastIndexOf(".");
     }
-    // The path needs a dot after its first character, so "/sdcard/German English Example.dict"
-    // passes while "dict" or ".dict" is refused.
-    if (dbPath == null || lastDotPosition <= 0) {
+    // The file name needs a dot after its first character, so "/sdcard/German English
+    // Example.dict" passes while "dict", ".dict" or "/a.b/dict" is refused.
+    if (dbPath == null || lastDotPosition <= dbPath.lastIndexOf(File.separatorChar) + 1) {
       final String MESSAGE = "Invalid database path: " + dbPath;
       // The context parameter is used here because the field is assigned only in the else branch.
       Log.e(context.getString(R.string.app_name), MESSAGE);

@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.net.Uri;
 
 /**
- * Loads a word's unit and both translations by id. With no id, or no matching row, unitId stays
- * Long.MIN_VALUE and lang1 and lang2 stay null.
+ * Loads a word's unit and both translations by id. With no id, no cursor or no matching row, unitId
+ * stays Long.MIN_VALUE and lang1 and lang2 stay null.
  */
 public class WordInfo
 {
@@ -37,14 +37,15 @@ public class WordInfo
 					"_id = " + this.wordId,
 					null, null);
 
-			if (cursor.moveToFirst())
+			if ((cursor != null) && cursor.moveToFirst())
 			{
 				this.unitId = cursor.getLong(0);
 				this.lang1  = cursor.getString(1);
 				this.lang2  = cursor.getString(2);
 			}
 
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 	}
 

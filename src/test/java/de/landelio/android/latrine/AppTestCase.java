@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -24,6 +27,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -43,6 +47,21 @@ public abstract class AppTestCase {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		// a spinner reports its selection once laid out, with the selected view, as on a device
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	/** The dictionary "Small": unit 1 "Numbers" with the one word eins / one. */
+	static void smallDictionary() {
+		Context context = RuntimeEnvironment.getApplication();
+		context.getContentResolver().insert(Uri.withAppendedPath(Provider.dictUri, "Small"), null);
+		ContentValues unit = new ContentValues();
+		unit.put("_id", 1);
+		unit.put("title", "Numbers");
+		context.getContentResolver().insert(Uri.withAppendedPath(Provider.unitUri, "Small"), unit);
+		ContentValues word = new ContentValues();
+		word.put("unit", 1);
+		word.put("lang1", "eins");
+		word.put("lang2", "one");
+		context.getContentResolver().insert(Uri.withAppendedPath(Provider.wordUri, "Small"), word);
 	}
 
 	/** Lets loaders, dialogs and layout finish. */

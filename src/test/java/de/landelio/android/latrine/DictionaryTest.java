@@ -12,6 +12,7 @@ import android.widget.ListView;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class DictionaryTest extends AppTestCase {
 	private DictListActivity activity;
@@ -27,8 +28,8 @@ public class DictionaryTest extends AppTestCase {
 		ok(dialog);
 	}
 
-	private File file(String title) {
-		return new File(Environment.getExternalStoragePublicDirectory(activity.getString(R.string.app_name)), title + ".dict");
+	private static File file(String title) {
+		return new File(Environment.getExternalStoragePublicDirectory(RuntimeEnvironment.getApplication().getString(R.string.app_name)), title + ".dict");
 	}
 
 	@Test
@@ -50,6 +51,16 @@ public class DictionaryTest extends AppTestCase {
 		longPress(dicts(), "Latin", R.id.menu_dict_del_dict);
 		ok(dialog());
 		assertEquals("[" + EXAMPLE + "]", rows(dicts()).toString());
+		assertFalse(file("Latin").exists());
+	}
+
+	@Test
+	public void aRenamedDictionaryIsDeletedUnderItsNewName() {
+		Dictionary dictionary = new Dictionary(RuntimeEnvironment.getApplication(), "Spanish");
+		dictionary.rename("Latin");
+
+		assertEquals(file("Latin").getPath(), dictionary.getDictionaryPath());
+		assertEquals(1, dictionary.delete());
 		assertFalse(file("Latin").exists());
 	}
 

@@ -4,16 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,17 +48,7 @@ public class SettingsTest extends AppTestCase {
 
 	@Test
 	public void stopAfterRankEndsTheTrainingAfterTheRoundInTheOtherDirection() {
-		Context context = RuntimeEnvironment.getApplication();
-		context.getContentResolver().insert(Uri.withAppendedPath(Provider.dictUri, "Small"), null);
-		ContentValues unit = new ContentValues();
-		unit.put("_id", 1);
-		unit.put("title", "Numbers");
-		context.getContentResolver().insert(Uri.withAppendedPath(Provider.unitUri, "Small"), unit);
-		ContentValues word = new ContentValues();
-		word.put("unit", 1);
-		word.put("lang1", "eins");
-		word.put("lang2", "one");
-		context.getContentResolver().insert(Uri.withAppendedPath(Provider.wordUri, "Small"), word);
+		smallDictionary();
 		prefs().edit().putBoolean("pref_stop_after_rank", true).putString("pref_direction", "1").commit();
 
 		TrainingActivity training = start(TrainingActivity.class, TrainingTest.open("Small", 1));
@@ -84,6 +74,11 @@ public class SettingsTest extends AppTestCase {
 	@Test
 	public void theChangesShowOnceAfterAnUpgrade() {
 		SharedPreferences announced = RuntimeEnvironment.getApplication().getSharedPreferences("DictListActivity", Context.MODE_PRIVATE);
+		// a fresh install stores its code without showing the changes
+		start(DictListActivity.class, new Intent());
+		assertEquals(0, ShadowDialog.getShownDialogs().size());
+		assertEquals(2, announced.getInt("changes_announced", 0));
+
 		announced.edit().putInt("changes_announced", 1).commit();
 
 		start(DictListActivity.class, new Intent());
@@ -106,5 +101,19 @@ public class SettingsTest extends AppTestCase {
 		tap(list(dicts, R.id.dict_detail_container), "Fruit");
 		UnitListActivity units = next(dicts, UnitListActivity.class);
 		assertEquals(36, list(units, R.id.unit_detail_container).getCount());
+	}
+
+	@Test
+	@Config(qualifiers = "large")
+	public void aRecreatedLargeScreenKeepsTheChosenDictionary() {
+		ActivityController<DictListActivity> controller = Robolectric.buildActivity(DictListActivity.class, new Intent()).setup();
+		idle();
+		tap(list(controller.get(), R.id.dict_list), EXAMPLE);
+
+		DictListActivity dicts = controller.recreate().get();
+		idle();
+		tap(list(dicts, R.id.dict_detail_container), "Fruit");
+
+		assertEquals(EXAMPLE, shadowOf(dicts).getNextStartedActivity().getStringExtra("arg_dict_title"));
 	}
 }

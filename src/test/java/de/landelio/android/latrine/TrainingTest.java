@@ -1,6 +1,7 @@
 package de.landelio.android.latrine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class TrainingTest extends AppTestCase {
 	private TrainingActivity training;
@@ -72,6 +75,35 @@ public class TrainingTest extends AppTestCase {
 		dialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		idle();
 		assertTrue(training.isFinishing());
+	}
+
+	@Test
+	public void aRecreatedTrainingStillEndsWithTheWholeSummary() {
+		ActivityController<TrainingActivity> controller = Robolectric.buildActivity(TrainingActivity.class, open(EXAMPLE, 1)).setup();
+		idle();
+		submit(controller.get(), answer(controller.get()));
+
+		training = controller.recreate().get();
+		idle();
+		submit(training, "nonsense");
+		dialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		training.getFragmentManager().popBackStack();
+		idle();
+
+		assertEquals("Right: 1 (50 %)\nWrong: 1 (50 %)", message());
+	}
+
+	@Test
+	public void submitWaitsWhileTheNextRoundLoads() {
+		smallDictionary();
+		training = start(TrainingActivity.class, open("Small", 1));
+		((EditText) training.findViewById(R.id.train_lang2)).setText("eins");
+		training.findViewById(R.id.train_submit).performClick();
+		assertFalse(training.findViewById(R.id.train_submit).isEnabled());
+
+		idle();
+		assertTrue(training.findViewById(R.id.train_submit).isEnabled());
+		assertEquals("Numbers, Rank 1: 1 of 1", training.getTitle().toString());
 	}
 
 	@Test
