@@ -2,6 +2,7 @@ package de.landelio.android.latrine;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.net.Uri;
@@ -14,22 +15,22 @@ import android.widget.EditText;
  * it renames that dictionary. The dialog closes only after a save.
  */
 public class AddDictDialog
-	extends android.support.v4.app.g
+	extends DialogFragment
 	implements DialogInterface.OnShowListener, View.OnClickListener
 {
 	private AlertDialog	dialog		= null;
 	private EditText	titleText	= null;
 
 	@Override
-	public Dialog c(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		String dictTitle = (h() != null) ? h().getString("arg_dict_title") : null;
+		String dictTitle = (getArguments() != null) ? getArguments().getString("arg_dict_title") : null;
 
-		titleText = new EditText(i());
+		titleText = new EditText(getActivity());
 		titleText.setSingleLine();
 		titleText.setText(dictTitle);
 
-		dialog = new AlertDialog.Builder(i())
+		dialog = new AlertDialog.Builder(getActivity())
 		.setTitle(dictTitle == null ? R.string.add_dict : R.string.edit_dict)
 		.setView(titleText)
 		.setPositiveButton(R.string.ok, null)	// set in onShow, so that a refused name keeps the dialog open
@@ -55,23 +56,23 @@ public class AddDictDialog
 
 		if (title.contentEquals(""))
 		{
-			messageBundle.putString("arg_title", a(R.string.error_empty_dict_title_title));
-			messageBundle.putString("arg_text", a(R.string.error_empty_dict_title_text));
+			messageBundle.putString("arg_title", getString(R.string.error_empty_dict_title_title));
+			messageBundle.putString("arg_text", getString(R.string.error_empty_dict_title_text));
 		}
 		else
 		{
 			try
 			{
-				if (h() == null)
+				if (getArguments() == null)
 				{
-					i().getContentResolver().insert(Uri.withAppendedPath(Provider.dictUri, Uri.encode(title)), null);
+					getActivity().getContentResolver().insert(Uri.withAppendedPath(Provider.dictUri, Uri.encode(title)), null);
 				}
 				else
 				{
 					ContentValues values = new ContentValues();
 
 					values.put("title", title);
-					i().getContentResolver().update(Uri.withAppendedPath(Provider.dictUri, Uri.encode(h().getString("arg_dict_title"))), values, null, null);
+					getActivity().getContentResolver().update(Uri.withAppendedPath(Provider.dictUri, Uri.encode(getArguments().getString("arg_dict_title"))), values, null, null);
 				}
 
 				dialog.dismiss();
@@ -79,14 +80,14 @@ public class AddDictDialog
 			}
 			catch (Exception e)
 			{
-				messageBundle.putString("arg_title", a(R.string.db_error));
+				messageBundle.putString("arg_title", getString(R.string.db_error));
 				messageBundle.putString("arg_text", e.getLocalizedMessage());
 			}
 		}
 
 		InfoDialogFragment messageDialog = new InfoDialogFragment();
 
-		messageDialog.g(messageBundle);
-		messageDialog.a(i().e(), null);
+		messageDialog.setArguments(messageBundle);
+		messageDialog.show(getActivity().getFragmentManager(), null);
 	}
 }

@@ -2,6 +2,7 @@ package de.landelio.android.latrine;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -11,7 +12,7 @@ import android.os.Bundle;
  * A failure is shown as a message.
  */
 abstract class DeleteDialog
-	extends android.support.v4.app.g
+	extends DialogFragment
 	implements DialogInterface.OnClickListener
 {
 	String dictTitle = null;
@@ -31,15 +32,15 @@ abstract class DeleteDialog
 	 */
 	String[] idArgs(String key)
 	{
-		return new String[] { Long.toString(h().getLong(key)) };
+		return new String[] { Long.toString(getArguments().getLong(key)) };
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		dictTitle = h().getString("arg_dict_title");
+		dictTitle = getArguments().getString("arg_dict_title");
 
-		return new AlertDialog.Builder(i())
+		return new AlertDialog.Builder(getActivity())
 		.setMessage(getQuestion())
 		.setPositiveButton(R.string.ok, this)
 		.setNegativeButton(R.string.cancel, null)
@@ -51,18 +52,18 @@ abstract class DeleteDialog
 	{
 		try
 		{
-			delete(i().getContentResolver());
+			delete(getActivity().getContentResolver());
 		}
 		catch (Exception e)
 		{
 			InfoDialogFragment	messageDialog	= new InfoDialogFragment();
 			Bundle				messageBundle	= new Bundle();
 
-			messageBundle.putString("arg_title", a(R.string.db_error));
+			messageBundle.putString("arg_title", getString(R.string.db_error));
 			messageBundle.putString("arg_text", e.getLocalizedMessage());
 
-			messageDialog.g(messageBundle);
-			messageDialog.a(i().e(), null);
+			messageDialog.setArguments(messageBundle);
+			messageDialog.show(getActivity().getFragmentManager(), null);
 		}
 	}
 }

@@ -11,7 +11,7 @@ public class DeleteDictDialog extends DeleteDialog
 	@Override
 	String getQuestion()
 	{
-		return String.format(a(R.string.del_dict_question), dictTitle);
+		return String.format(getString(R.string.del_dict_question), dictTitle);
 	}
 
 	@Override

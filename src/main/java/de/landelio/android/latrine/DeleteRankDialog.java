@@ -12,13 +12,13 @@ public class DeleteRankDialog extends DeleteDialog
 	@Override
 	String getQuestion()
 	{
-		if (h().containsKey("arg_word_id"))
-			return String.format(a(R.string.del_rank_word_question), new WordInfo(i(), dictTitle, h().getLong("arg_word_id")).getLang1());
+		if (getArguments().containsKey("arg_word_id"))
+			return String.format(getString(R.string.del_rank_word_question), new WordInfo(getActivity(), dictTitle, getArguments().getLong("arg_word_id")).getLang1());
 
-		if (h().containsKey("arg_unit_id"))
-			return String.format(a(R.string.del_rank_unit_question), new UnitInfo(i(), dictTitle, h().getLong("arg_unit_id")).getUnitTitle());
+		if (getArguments().containsKey("arg_unit_id"))
+			return String.format(getString(R.string.del_rank_unit_question), new UnitInfo(getActivity(), dictTitle, getArguments().getLong("arg_unit_id")).getUnitTitle());
 
-		return String.format(a(R.string.del_rank_dict_question), dictTitle);
+		return String.format(getString(R.string.del_rank_dict_question), dictTitle);
 	}
 
 	@Override
@@ -26,9 +26,9 @@ public class DeleteRankDialog extends DeleteDialog
 	{
 		Uri uri = Uri.withAppendedPath(Provider.rankUri, dictTitle);
 
-		if (h().containsKey("arg_word_id"))
+		if (getArguments().containsKey("arg_word_id"))
 			resolver.delete(uri, "word = ?", idArgs("arg_word_id"));
-		else if (h().containsKey("arg_unit_id"))
+		else if (getArguments().containsKey("arg_unit_id"))
 			resolver.delete(uri, "word IN (SELECT _id FROM word WHERE unit = ?)", idArgs("arg_unit_id"));
 		else
 			resolver.delete(uri, null, null);

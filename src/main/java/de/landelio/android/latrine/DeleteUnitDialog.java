@@ -12,7 +12,7 @@ public class DeleteUnitDialog extends DeleteDialog
 	@Override
 	String getQuestion()
 	{
-		return String.format(a(R.string.del_unit_question), new UnitInfo(i(), dictTitle, h().getLong("arg_unit_id")).getUnitTitle());
+		return String.format(getString(R.string.del_unit_question), new UnitInfo(getActivity(), dictTitle, getArguments().getLong("arg_unit_id")).getUnitTitle());
 	}
 
 	@Override

@@ -11,7 +11,7 @@ public class DeleteWordDialog extends DeleteDialog
 	@Override
 	String getQuestion()
 	{
-		return String.format(a(R.string.del_word_question), new WordInfo(i(), dictTitle, h().getLong("arg_word_id")).getLang1());
+		return String.format(getString(R.string.del_word_question), new WordInfo(getActivity(), dictTitle, getArguments().getLong("arg_word_id")).getLang1());
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package de.landelio.android.latrine;
 
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -54,7 +55,7 @@ public class DictListActivity extends MenuActivity implements ItemClickListener,
 			unitListShown = false;
 			wordListShown = false;
 
-			c();
+			invalidateOptionsMenu();
 
 			RankListFragment detailFragment = new RankListFragment();
 			Bundle arguments = new Bundle();
@@ -62,13 +63,13 @@ public class DictListActivity extends MenuActivity implements ItemClickListener,
 			// the intent extras in the other branch.
 			arguments.putString("arg_dict_title", selectedDictTitle);
 			arguments.putLong("arg_rank_id", rankId);
-			detailFragment.g(arguments);
-			e().a().b
+			detailFragment.setArguments(arguments);
+			getFragmentManager().beginTransaction().replace
 			(
 				R.id.dict_detail_container,
 				detailFragment
 			)
-			.a();
+			.commit();
 		}
 		else
 		{
@@ -99,18 +100,18 @@ public class DictListActivity extends MenuActivity implements ItemClickListener,
 			unitListShown = true;
 			wordListShown = false;
 
-			c();
+			invalidateOptionsMenu();
 
 			UnitListFragment detailFragment = new UnitListFragment();
 			Bundle arguments = new Bundle();
 			arguments.putString("arg_dict_title", selectedDictTitle);
-			detailFragment.g(arguments);
-			e().a().b
+			detailFragment.setArguments(arguments);
+			getFragmentManager().beginTransaction().replace
 			(
 				R.id.dict_detail_container,
 				detailFragment
 			)
-			.a();
+			.commit();
 		}
 		else
 		{
@@ -157,18 +158,18 @@ public class DictListActivity extends MenuActivity implements ItemClickListener,
 			// pane.
 			wordListShown = true;
 
-			c();
+			invalidateOptionsMenu();
 
 			WordListFragment detailFragment = new WordListFragment();
 			Bundle arguments = new Bundle();
 			arguments.putString("arg_dict_title", selectedDictTitle);
-			detailFragment.g(arguments);
-			e().a().b
+			detailFragment.setArguments(arguments);
+			getFragmentManager().beginTransaction().replace
 			(
 				R.id.dict_detail_container,
 				detailFragment
 			)
-			.a();
+			.commit();
 		}
 		else
 		{
@@ -227,8 +228,8 @@ public class DictListActivity extends MenuActivity implements ItemClickListener,
 	        arguments = new Bundle();
 	        arguments.putString("arg_title", getString(R.string.changes));
 	        arguments.putString("arg_text", getChangesHtml());
-	        dialog.g(arguments);
-	        dialog.a(e(), null);
+	        dialog.setArguments(arguments);
+	        dialog.show(getFragmentManager(), null);
         }
     }
 
@@ -277,8 +278,8 @@ public class DictListActivity extends MenuActivity implements ItemClickListener,
 				Bundle arguments = new Bundle();
 				arguments.putString("arg_dict_title", selectedDictTitle);
 				arguments.putLong("arg_word_id", id);
-				dialog.g(arguments);
-				dialog.a(e(), null);
+				dialog.setArguments(arguments);
+				dialog.show(getFragmentManager(), null);
 				break;
 		}
 	}
@@ -320,30 +321,30 @@ public class DictListActivity extends MenuActivity implements ItemClickListener,
 				return true;
 
 			case R.id.menu_dict_edit_dict:
-				android.support.v4.app.g dictDialog = new AddDictDialog();
+				DialogFragment dictDialog = new AddDictDialog();
 				Bundle dictDialogArguments = new Bundle();
 				dictDialogArguments.putString("arg_dict_title", ((TextView)info.targetView.findViewById(R.id.dict_item_title)).getText().toString());
-				dictDialog.g(dictDialogArguments);
-				dictDialog.a(e(), null);
+				dictDialog.setArguments(dictDialogArguments);
+				dictDialog.show(getFragmentManager(), null);
 		        return true;
 
 			case R.id.menu_dict_del_rank:
-				android.support.v4.app.g deleteRankDialog = new DeleteRankDialog();
+				DialogFragment deleteRankDialog = new DeleteRankDialog();
 				if (deleteRankDialog != null)
 				{
 					Bundle args = new Bundle();
 					args.putString("arg_dict_title", ((TextView)info.targetView.findViewById(R.id.dict_item_title)).getText().toString());
-					deleteRankDialog.g(args);
-					deleteRankDialog.a(e(), null);
+					deleteRankDialog.setArguments(args);
+					deleteRankDialog.show(getFragmentManager(), null);
 				}
 				return true;
 
 			case R.id.menu_dict_del_dict:
-				android.support.v4.app.g deleteDictDialog = new DeleteDictDialog();
+				DialogFragment deleteDictDialog = new DeleteDictDialog();
 				Bundle deleteDictArguments = new Bundle();
 				deleteDictArguments.putString("arg_dict_title", ((TextView)info.targetView.findViewById(R.id.dict_item_title)).getText().toString());
-				deleteDictDialog.g(deleteDictArguments);
-				deleteDictDialog.a(e(), null);
+				deleteDictDialog.setArguments(deleteDictArguments);
+				deleteDictDialog.show(getFragmentManager(), null);
 		        return true;
 
 			// Unit, rank and word actions combine info.id, the row id of the pressed item, with
@@ -369,31 +370,31 @@ public class DictListActivity extends MenuActivity implements ItemClickListener,
 				Bundle unitDialogArguments = new Bundle();
 				unitDialogArguments.putString("arg_dict_title", selectedDictTitle);
 				unitDialogArguments.putLong("arg_unit_id", info.id);
-				editUnitDialog.g(unitDialogArguments);
-				editUnitDialog.a(e(), null);
+				editUnitDialog.setArguments(unitDialogArguments);
+				editUnitDialog.show(getFragmentManager(), null);
 		        return true;
 
 			case R.id.menu_unit_del_rank:
-				android.support.v4.app.g deleteUnitRankDialog = new DeleteRankDialog();
+				DialogFragment deleteUnitRankDialog = new DeleteRankDialog();
 				if (deleteUnitRankDialog != null)
 				{
 					Bundle args = new Bundle();
 					args.putString("arg_dict_title", selectedDictTitle);
 					args.putLong("arg_unit_id", info.id);
-					deleteUnitRankDialog.g(args);
-					deleteUnitRankDialog.a(e(), null);
+					deleteUnitRankDialog.setArguments(args);
+					deleteUnitRankDialog.show(getFragmentManager(), null);
 				}
 				return true;
 
 			case R.id.menu_unit_del_unit:
-				android.support.v4.app.g deleteUnitDialog = new DeleteUnitDialog();
+				DialogFragment deleteUnitDialog = new DeleteUnitDialog();
 				if (deleteUnitDialog != null)
 				{
 					Bundle args = new Bundle();
 					args.putString("arg_dict_title", selectedDictTitle);
 					args.putLong("arg_unit_id", info.id);
-					deleteUnitDialog.g(args);
-					deleteUnitDialog.a(e(), null);
+					deleteUnitDialog.setArguments(args);
+					deleteUnitDialog.show(getFragmentManager(), null);
 				}
 				return true;
 
@@ -402,31 +403,31 @@ public class DictListActivity extends MenuActivity implements ItemClickListener,
 				Bundle editWordDialogArguments = new Bundle();
 				editWordDialogArguments.putString("arg_dict_title", selectedDictTitle);
 				editWordDialogArguments.putLong("arg_word_id", info.id);
-				editWordDialog.g(editWordDialogArguments);
-				editWordDialog.a(e(), null);
+				editWordDialog.setArguments(editWordDialogArguments);
+				editWordDialog.show(getFragmentManager(), null);
 		        return true;
 
 			case R.id.menu_word_del_rank:
-				android.support.v4.app.g deleteWordRankDialog = new DeleteRankDialog();
+				DialogFragment deleteWordRankDialog = new DeleteRankDialog();
 				if (deleteWordRankDialog != null)
 				{
 					Bundle args = new Bundle();
 					args.putString("arg_dict_title", selectedDictTitle);
 					args.putLong("arg_word_id", info.id);
-					deleteWordRankDialog.g(args);
-					deleteWordRankDialog.a(e(), null);
+					deleteWordRankDialog.setArguments(args);
+					deleteWordRankDialog.show(getFragmentManager(), null);
 				}
 				return true;
 
 			case R.id.menu_word_del_word:
-				android.support.v4.app.g deleteWordDialog = new DeleteWordDialog();
+				DialogFragment deleteWordDialog = new DeleteWordDialog();
 				if (deleteWordDialog != null)
 				{
 					Bundle args = new Bundle();
 					args.putString("arg_dict_title", selectedDictTitle);
 					args.putLong("arg_word_id", info.id);
-					deleteWordDialog.g(args);
-					deleteWordDialog.a(e(), null);
+					deleteWordDialog.setArguments(args);
+					deleteWordDialog.show(getFragmentManager(), null);
 				}
 				return true;
 
@@ -451,7 +452,7 @@ public class DictListActivity extends MenuActivity implements ItemClickListener,
         {
         	selectedDictTitle = savedInstanceState.getString("arg_dict_title");
         	// Restore title and icon
-        	f().a(R.drawable.dict);
+        	getActionBar().setIcon(R.drawable.dict);
         	setTitle(getString(R.string.app_name));
         }
 		else
@@ -495,7 +496,7 @@ public class DictListActivity extends MenuActivity implements ItemClickListener,
 				// asks for the card and no dialog opens.
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 				{
-					new AddDictDialog().a(e(), null);
+					new AddDictDialog().show(getFragmentManager(), null);
 				}
 				else
 				{
@@ -511,16 +512,16 @@ public class DictListActivity extends MenuActivity implements ItemClickListener,
 				UnitDialogFragment unitDialog = new UnitDialogFragment();
 				Bundle unitDialogArguments = new Bundle();
 				unitDialogArguments.putString("arg_dict_title", selectedDictTitle);
-				unitDialog.g(unitDialogArguments);
-				unitDialog.a(e(), null);
+				unitDialog.setArguments(unitDialogArguments);
+				unitDialog.show(getFragmentManager(), null);
 				return true;
 
 			case R.id.add_word:
 				WordDialogFragment wordDialog = new WordDialogFragment();
 				Bundle wordDialogArguments = new Bundle();
 				wordDialogArguments.putString("arg_dict_title", selectedDictTitle);
-				wordDialog.g(wordDialogArguments);
-				wordDialog.a(e(), null);
+				wordDialog.setArguments(wordDialogArguments);
+				wordDialog.show(getFragmentManager(), null);
 				return true;
 
 			default:

@@ -1,6 +1,9 @@
 package de.landelio.android.latrine;
 
 import android.app.Activity;
+import android.app.ListFragment;
+import android.app.LoaderManager;
+import android.content.Loader;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Environment;
@@ -8,6 +11,7 @@ import android.view.ContextMenu;
 import android.view.MenuInflater;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SimpleCursorAdapter;
 
 /**
  * A list fragment representing a list of dictionaries. On two pane layouts
@@ -15,7 +19,7 @@ import android.widget.ListView;
  * <p />
  * Activities containing this fragment MUST implement the {@link ItemClickListener}.
  */
-public class DictListFragment extends android.support.v4.app.ac implements android.support.v4.app.ag
+public class DictListFragment extends ListFragment implements LoaderManager.LoaderCallbacks<Cursor>
 {
 	/**
 	 * Default dict item listener used if no other listener is given.
@@ -30,7 +34,7 @@ public class DictListFragment extends android.support.v4.app.ac implements andro
 	/**
 	 * Adapter used for dict list
 	 */
-	private android.support.v4.widget.w adapter = null;
+	private SimpleCursorAdapter adapter = null;
 
 	/**
 	 * Query dictionaries from {@link Provider}.
@@ -40,13 +44,13 @@ public class DictListFragment extends android.support.v4.app.ac implements andro
 	 * Dictionary cursor loader
 	 */
 	@Override
-	public android.support.v4.a.m a(int id, Bundle args)
+	public Loader<Cursor> onCreateLoader(int id, Bundle args)
 	{
 		// Only the title column is loaded, sorted ascending. The adapter maps it to
 		// dict_item_title.
 		return new SafeCursorLoader
 		(
-			i(),
+			getActivity(),
 			Provider.dictUri,
 			new String[]
 			{
@@ -63,11 +67,11 @@ public class DictListFragment extends android.support.v4.app.ac implements andro
 	 * @param activity Activity to attach to.
 	 */
 	@Override
-	public void a(Activity activity)
+	public void onAttach(Activity activity)
 	{
 		// After this call the activity becomes the listener. The cast throws ClassCastException if
 		// the activity does not implement ItemClickListener.
-		super.a(activity);
+		super.onAttach(activity);
 
 		// Activities containing this fragment receive item events via callback listener
 		listener = (ItemClickListener)activity;
@@ -78,16 +82,16 @@ public class DictListFragment extends android.support.v4.app.ac implements andro
 	 * @param savedInstanceState saved activity state
 	 */
 	@Override
-	public void a(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
-		m().a(1, null, this);
+		getLoaderManager().initLoader(1, null, this);
 
 		// The adapter starts without a cursor; rows appear once the loader delivers one.
-		adapter = new android.support.v4.widget.w
+		adapter = new SimpleCursorAdapter
 		(
-			i(),
+			getActivity(),
 			R.layout.dict_item,
 			null,
 			new String[] { "title" },
@@ -95,7 +99,7 @@ public class DictListFragment extends android.support.v4.app.ac implements andro
 			2
 		);
 
-		a(adapter);
+		setListAdapter(adapter);
 	}
 
 	/**
@@ -103,9 +107,9 @@ public class DictListFragment extends android.support.v4.app.ac implements andro
 	 * @param loader reseting loader
 	 */
 	@Override
-	public void a(android.support.v4.a.m loader)
+	public void onLoaderReset(Loader<Cursor> loader)
 	{
-		adapter.b(null);
+		adapter.swapCursor(null);
 	}
 
 	/**
@@ -113,21 +117,21 @@ public class DictListFragment extends android.support.v4.app.ac implements andro
 	 * @param loader cursor loading loader
 	 * @param data cursor returned from dict query
 	 */
-	public void swapDictCursor(android.support.v4.a.m loader, Cursor data)
+	public void swapDictCursor(Loader<Cursor> loader, Cursor data)
 	{
 		// The card hint appears only when no cursor arrived and external storage is unmounted.
 		// Every other case, including a null cursor with storage mounted, gets the empty-list
 		// text.
 		if ((data == null) && !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 		{
-			a(a(R.string.insert_sdcard));
+			setEmptyText(getString(R.string.insert_sdcard));
 		}
 		else
 		{
-			a(a(R.string.empty_dictlist));
+			setEmptyText(getString(R.string.empty_dictlist));
 		}
 
-		adapter.b(data);
+		adapter.swapCursor(data);
 	}
 
 	/**
@@ -136,10 +140,10 @@ public class DictListFragment extends android.support.v4.app.ac implements andro
 	 * @param data cursor returned from dict query
 	 */
 	@Override
-	public void a(android.support.v4.a.m loader, Object data)
+	public void onLoadFinished(Loader<Cursor> loader, Cursor data)
 	{
 		// Loader results are passed on as a Cursor; any other type fails the cast.
-		swapDictCursor(loader, (Cursor)data);
+		swapDictCursor(loader, data);
 	}
 
 	/**
@@ -148,20 +152,20 @@ public class DictListFragment extends android.support.v4.app.ac implements andro
 	 * @param savedInstanceState Saved activity state
 	 */
 	@Override
-	public void a(View view, Bundle savedInstanceState)
+	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		// On two panes, single choice mode keeps the chosen dictionary highlighted beside the
 		// detail pane. The setItemChecked calls in DictListActivity depend on it.
-		super.a(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 
 		// For two panes enable single choice mode
-		if (j().getBoolean(R.bool.has_two_panes))
+		if (getResources().getBoolean(R.bool.has_two_panes))
 		{
-			a().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+			getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		}
 
-		a().setFastScrollEnabled(true);
-		a(a());
+		getListView().setFastScrollEnabled(true);
+		registerForContextMenu(getListView());
 	}
 
 	/**
@@ -172,11 +176,11 @@ public class DictListFragment extends android.support.v4.app.ac implements andro
 	 * @param id The row id of the item that was clicked
 	 */
 	@Override
-	public void a(ListView list, View view, int position, long id)
+	public void onListItemClick(ListView list, View view, int position, long id)
 	{	
 		// listener is never null here. It starts as the shared default and is reset to that
 		// default, so no check is needed.
-		super.a(list, view, position, id);
+		super.onListItemClick(list, view, position, id);
 
 		// Notify the parent activities of the selected item
 		listener.onItemClick(list, view, position, id);
@@ -186,9 +190,9 @@ public class DictListFragment extends android.support.v4.app.ac implements andro
 	 * Reset the listener attached to the activity to the default listener.
 	 */
 	@Override
-	public void c()
+	public void onDetach()
 	{
-		super.c();
+		super.onDetach();
 
 		// This falls back to the shared default instead of null, so later clicks do not reach a
 		// released activity.
@@ -206,7 +210,7 @@ public class DictListFragment extends android.support.v4.app.ac implements andro
 	{
 		super.onCreateContextMenu(menu, v, menuInfo);
 
-		MenuInflater inflater = i().getMenuInflater();
+		MenuInflater inflater = getActivity().getMenuInflater();
 		// The items of context_dict are handled in DictListActivity.onContextItemSelected.
 		inflater.inflate(R.menu.context_dict, menu);
 	}

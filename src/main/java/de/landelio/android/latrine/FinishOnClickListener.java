@@ -20,6 +20,6 @@ class FinishOnClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (finishOnClick)
-			fragment.i().finish();
+			fragment.getActivity().finish();
 	}
 }

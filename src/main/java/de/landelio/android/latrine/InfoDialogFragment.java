@@ -2,6 +2,7 @@ package de.landelio.android.latrine;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -13,7 +14,7 @@ import android.widget.TextView;
  * Dialog that shows an HTML text under a title, with an optional icon and an OK button that can
  * also finish the host activity.
  */
-public class InfoDialogFragment extends android.support.v4.app.g {
+public class InfoDialogFragment extends DialogFragment {
 	
 	public static final String ARG_FINISH = "arg_finish";
 	public static final String ARG_TITLE = "arg_title";
@@ -21,14 +22,14 @@ public class InfoDialogFragment extends android.support.v4.app.g {
 	public static final String ARG_ICON = "arg_icon";
 	
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Missing arguments read as false and 0. An icon of 0 means no icon is shown.
-		boolean finish = h().getBoolean(ARG_FINISH);
-		String title = h().getString(ARG_TITLE);
-		String text = h().getString(ARG_TEXT);
-		int icon = h().getInt(ARG_ICON);
+		boolean finish = getArguments().getBoolean(ARG_FINISH);
+		String title = getArguments().getString(ARG_TITLE);
+		String text = getArguments().getString(ARG_TEXT);
+		int icon = getArguments().getInt(ARG_ICON);
 		
-		View view = LayoutInflater.from(i()).inflate(de.landelio.android.latrine.R.layout.information, null);
+		View view = LayoutInflater.from(getActivity()).inflate(de.landelio.android.latrine.R.layout.information, null);
 		
 		/*
 		 * Set the text with hyperlinks as appropriate.
@@ -47,7 +48,7 @@ public class InfoDialogFragment extends android.support.v4.app.g {
 		/*
 		 * Create the dialog itself.
 		 */
-		return (new AlertDialog.Builder(i()))
+		return (new AlertDialog.Builder(getActivity()))
 			.setTitle(title)
 			.setView(view)
 			.setNeutralButton(de.landelio.android.latrine.R.string.ok, new FinishOnClickListener(this, finish))

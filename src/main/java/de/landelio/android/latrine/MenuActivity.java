@@ -1,5 +1,7 @@
 package de.landelio.android.latrine;
 
+import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -12,7 +14,7 @@ import android.view.MenuItem;
  * Base activity that gives its subclasses a shared options menu: settings, help, changes and
  * copying.
  */
-public abstract class MenuActivity extends android.support.v7.a.f {
+public abstract class MenuActivity extends Activity {
 	
 	/**
 	 * Always answers false, whatever the process name.
@@ -42,7 +44,7 @@ public abstract class MenuActivity extends android.support.v7.a.f {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		android.support.v4.app.g dialogFragment;
+		DialogFragment dialogFragment;
 		Bundle dialogFragmentArgs;
 		
 		// Each handled item returns true. Unknown ids fall through to the superclass.
@@ -78,8 +80,8 @@ public abstract class MenuActivity extends android.support.v7.a.f {
 					+ "<p>" + getString(R.string.help_3b) + "</p>"
 					+ "<h4>" + getString(R.string.help_4) + "</h4>"
 					+ "<p>" + getString(R.string.help_4a) + "</p>");
-				dialogFragment.g(dialogFragmentArgs);
-				dialogFragment.a(e(), null);
+				dialogFragment.setArguments(dialogFragmentArgs);
+				dialogFragment.show(getFragmentManager(), null);
 				return true;
 			case R.id.action_changes:
 				/*
@@ -97,8 +99,8 @@ public abstract class MenuActivity extends android.support.v7.a.f {
 				dialogFragmentArgs = new Bundle();
 				dialogFragmentArgs.putString(InfoDialogFragment.ARG_TITLE, getString(R.string.changes));
 				dialogFragmentArgs.putString(InfoDialogFragment.ARG_TEXT, getChangesHtml());
-				dialogFragment.g(dialogFragmentArgs);
-				dialogFragment.a(e(), null);
+				dialogFragment.setArguments(dialogFragmentArgs);
+				dialogFragment.show(getFragmentManager(), null);
 				return true;
 			case R.id.action_copying:
 				/*
@@ -115,8 +117,8 @@ public abstract class MenuActivity extends android.support.v7.a.f {
 					+ "<p>" + getString(R.string.copying_4) + "</p>"
 					+ "<p>" + getString(R.string.copying_5) + "</p>"
 					+ "<p>" + getString(R.string.copying_6) + "</p>");
-				dialogFragment.g(dialogFragmentArgs);
-				dialogFragment.a(e(), null);
+				dialogFragment.setArguments(dialogFragmentArgs);
+				dialogFragment.show(getFragmentManager(), null);
 				return true;
 			default:
 				return super.onOptionsItemSelected(item);

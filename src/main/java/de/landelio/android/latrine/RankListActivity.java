@@ -1,5 +1,6 @@
 package de.landelio.android.latrine;
 
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -32,10 +33,10 @@ public class RankListActivity extends MenuActivity implements ItemClickListener
 			arguments.putString("arg_dict_title", dictTitle);
 			arguments.putLong("arg_unit_id", unitId);
 			arguments.putLong("arg_rank_id", rankId);
-			fragment.g(arguments);
+			fragment.setArguments(arguments);
 
-			e().a().b(
-							R.id.rank_detail_container, fragment).a();
+			getFragmentManager().beginTransaction().replace(
+							R.id.rank_detail_container, fragment).commit();
 		}
 		else
 		{
@@ -64,7 +65,7 @@ public class RankListActivity extends MenuActivity implements ItemClickListener
 		// given. For example, rank 3 gives "Title (3)".
 		if(unitId == Long.MIN_VALUE)
 		{
-			f().a(R.drawable.dict);
+			getActionBar().setIcon(R.drawable.dict);
 
 			if(rankId == Long.MIN_VALUE)
 				setTitle(dictTitle);
@@ -73,7 +74,7 @@ public class RankListActivity extends MenuActivity implements ItemClickListener
 		}
 		else
 		{
-			f().a(R.drawable.unit);
+			getActionBar().setIcon(R.drawable.unit);
 
 			if(rankId == Long.MIN_VALUE)
 				setTitle((new UnitInfo(this, dictTitle, unitId)).getUnitTitle());
@@ -111,9 +112,9 @@ public class RankListActivity extends MenuActivity implements ItemClickListener
 			Bundle arguments = new Bundle();
 			arguments.putString("arg_dict_title", dictTitle);
 			arguments.putLong("arg_word_id", id);
-			dialog.g(arguments);
+			dialog.setArguments(arguments);
 
-			dialog.a(e(), null);
+			dialog.show(getFragmentManager(), null);
 			break;
 		}
 	}
@@ -133,7 +134,7 @@ public class RankListActivity extends MenuActivity implements ItemClickListener
 						.getMenuInfo();
 		// The menu's target view is a list row, so its parent is the ListView that owns it.
 		ListView listView = (ListView)info.targetView.getParent();
-		android.support.v4.app.g dialog = null;
+		DialogFragment dialog = null;
 		Bundle arguments = null;
 		boolean result = true;
 
@@ -153,8 +154,8 @@ public class RankListActivity extends MenuActivity implements ItemClickListener
 				arguments = new Bundle();
 				arguments.putString("arg_dict_title", dictTitle);
 				arguments.putLong("arg_word_id", info.id);
-				dialog.g(arguments);
-				dialog.a(e(), null);
+				dialog.setArguments(arguments);
+				dialog.show(getFragmentManager(), null);
 			}
 			break;
 
@@ -164,9 +165,9 @@ public class RankListActivity extends MenuActivity implements ItemClickListener
 			arguments = new Bundle();
 			arguments.putString("arg_dict_title", dictTitle);
 			arguments.putLong("arg_word_id", info.id);
-			dialog.g(arguments);
+			dialog.setArguments(arguments);
 
-			dialog.a(e(), null);
+			dialog.show(getFragmentManager(), null);
 			break;
 
 		case R.id.menu_word_del_word:
@@ -176,8 +177,8 @@ public class RankListActivity extends MenuActivity implements ItemClickListener
 				arguments = new Bundle();
 				arguments.putString("arg_dict_title", dictTitle);
 				arguments.putLong("arg_word_id", info.id);
-				dialog.g(arguments);
-				dialog.a(e(), null);
+				dialog.setArguments(arguments);
+				dialog.show(getFragmentManager(), null);
 			}
 			break;
 

@@ -1,6 +1,9 @@
 package de.landelio.android.latrine;
 
 import android.app.Activity;
+import android.app.ListFragment;
+import android.app.LoaderManager;
+import android.content.Loader;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,13 +12,14 @@ import android.view.ContextMenu;
 import android.view.MenuInflater;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SimpleCursorAdapter;
 
 /**
  * Rank list for one dictionary, showing _id and count, loaded under id 4. unitId and rankId use
  * Long.MIN_VALUE for "none".
  */
-public class RankListFragment extends android.support.v4.app.ac implements
-				android.support.v4.app.ag
+public class RankListFragment extends ListFragment implements
+				LoaderManager.LoaderCallbacks<Cursor>
 {
 	public static final String ARG_DICT_TITLE = "arg_dict_title";
 	public static final String ARG_UNIT_ID = "arg_unit_id";
@@ -25,13 +29,13 @@ public class RankListFragment extends android.support.v4.app.ac implements
 	private static ItemClickListener defaultListener = new ItemClickAdapter();
 
 	private ItemClickListener listener = defaultListener;
-	private android.support.v4.widget.w adapter = null;
+	private SimpleCursorAdapter adapter = null;
 	private long unitId;
 	private long rankId;
 	private boolean selectionRestored = false;
 
 	@Override
-	public android.support.v4.a.m a(int id, Bundle args)
+	public Loader<Cursor> onCreateLoader(int id, Bundle args)
 	{
 		// The dictionary title is appended as the last path segment of the rank URI.
 		Uri uri = Uri.withAppendedPath(Provider.rankUri,
@@ -42,87 +46,87 @@ public class RankListFragment extends android.support.v4.app.ac implements
 		if(unitId != Long.MIN_VALUE)
 			selection = "unit = " + unitId;
 
-		return new SafeCursorLoader(i(),
+		return new SafeCursorLoader(getActivity(),
 						uri,
 						new String[] { "_id", "count" },
 						selection, null, null);
 	}
 
 	@Override
-	public void a(Activity activity)
+	public void onAttach(Activity activity)
 	{
-		super.a(activity);
+		super.onAttach(activity);
 		// The hosting activity must implement ItemClickListener, or this cast throws
 		// ClassCastException.
 		listener = (ItemClickListener)activity;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
-		// When h() is null, the title and ids come from the activity's intent. Otherwise the same
-		// keys are read from h().
-		if(h() == null)
+		// When getArguments() is null, the title and ids come from the activity's intent. Otherwise the same
+		// keys are read from getArguments().
+		if(getArguments() == null)
 		{
-			unitId = i().getIntent().getLongExtra(ARG_UNIT_ID, Long.MIN_VALUE);
-			rankId = i().getIntent().getLongExtra(ARG_RANK_ID, Long.MIN_VALUE);
+			unitId = getActivity().getIntent().getLongExtra(ARG_UNIT_ID, Long.MIN_VALUE);
+			rankId = getActivity().getIntent().getLongExtra(ARG_RANK_ID, Long.MIN_VALUE);
 
 			Bundle arguments = new Bundle();
-			arguments.putString(ARG_DICT_TITLE, i().getIntent().getStringExtra(ARG_DICT_TITLE));
+			arguments.putString(ARG_DICT_TITLE, getActivity().getIntent().getStringExtra(ARG_DICT_TITLE));
 
-			m().a(4, arguments, this);
+			getLoaderManager().initLoader(4, arguments, this);
 		}
 		else
 		{
-			unitId = h().getLong(ARG_UNIT_ID, Long.MIN_VALUE);
-			rankId = h().getLong(ARG_RANK_ID, Long.MIN_VALUE);
+			unitId = getArguments().getLong(ARG_UNIT_ID, Long.MIN_VALUE);
+			rankId = getArguments().getLong(ARG_RANK_ID, Long.MIN_VALUE);
 
-			m().a(4, h(), this);
+			getLoaderManager().initLoader(4, getArguments(), this);
 		}
 
-		adapter = new android.support.v4.widget.w(i(), R.layout.rank_item,
+		adapter = new SimpleCursorAdapter(getActivity(), R.layout.rank_item,
 						null,
 						new String[] { "_id",
 						"count" },
 						new int[] { R.id.rank_item_id, R.id.rank_item_count },
 						2);
 
-		a(adapter);
+		setListAdapter(adapter);
 	}
 
-	public void a(android.support.v4.a.m loader, Cursor cursor)
+	public void showCursor(Loader<Cursor> loader, Cursor cursor)
 	{
 		// A null cursor while external storage is not mounted shows the SD-card text. Otherwise
 		// the empty text depends on whether a unit is set.
 		if(cursor == null && !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 		{
-			a(a(R.string.insert_sdcard));
+			setEmptyText(getString(R.string.insert_sdcard));
 		}
 		else if(unitId == Long.MIN_VALUE)
 		{
-			a(a(R.string.empty_ranklist));
+			setEmptyText(getString(R.string.empty_ranklist));
 		}
 		else
-			a(a(R.string.empty_ranklist_unit));
+			setEmptyText(getString(R.string.empty_ranklist_unit));
 
-		adapter.b(cursor);
+		adapter.swapCursor(cursor);
 
 		// The checked row is restored once, only on two panes, when the activity allows ranks and
 		// a rank was given. The flag stays set even if no row id matches rankId.
-		if(!selectionRestored && j().getBoolean(R.bool.has_two_panes)
-						&& ((MenuActivity)i()).isAllowed(ARG_TYPE_RANK)
+		if(!selectionRestored && getResources().getBoolean(R.bool.has_two_panes)
+						&& ((MenuActivity)getActivity()).isAllowed(ARG_TYPE_RANK)
 						&& rankId != Long.MIN_VALUE)
 		{
 			selectionRestored = true;
-			a().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+			getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
 			for(int i = 0; i < adapter.getCount(); ++i)
 			{
 				if(adapter.getItemId(i) == rankId)
 				{
-					a().setItemChecked(i, true);
+					getListView().setItemChecked(i, true);
 					return;
 				}
 			}
@@ -130,40 +134,40 @@ public class RankListFragment extends android.support.v4.app.ac implements
 	}
 
 	@Override
-	public void a(android.support.v4.a.m loader, Object data)
+	public void onLoadFinished(Loader<Cursor> loader, Cursor data)
 	{
-		a(loader, (Cursor)data);
+		showCursor(loader, data);
 	}
 
 	@Override
-	public void a(android.support.v4.a.m loader)
+	public void onLoaderReset(Loader<Cursor> loader)
 	{
-		adapter.b(null);
+		adapter.swapCursor(null);
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState)
+	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
-		super.a(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 
-		if(j().getBoolean(R.bool.has_two_panes) && ((MenuActivity)i()).isAllowed(ARG_TYPE_RANK))
-			a().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+		if(getResources().getBoolean(R.bool.has_two_panes) && ((MenuActivity)getActivity()).isAllowed(ARG_TYPE_RANK))
+			getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
-		a().setFastScrollEnabled(true);
-		a(a());
+		getListView().setFastScrollEnabled(true);
+		registerForContextMenu(getListView());
 	}
 
 	@Override
-	public void a(ListView l, View v, int position, long id)
+	public void onListItemClick(ListView l, View v, int position, long id)
 	{
-		super.a(l, v, position, id);
+		super.onListItemClick(l, v, position, id);
 		listener.onItemClick(l, v, position, id);
 	}
 
 	@Override
-	public void c()
+	public void onDetach()
 	{
-		super.c();
+		super.onDetach();
 		// Going back to the shared default listener drops the reference to the activity.
 		listener = defaultListener;
 	}
@@ -173,7 +177,7 @@ public class RankListFragment extends android.support.v4.app.ac implements
 	{
 		super.onCreateContextMenu(menu, v, menuInfo);
 
-		MenuInflater menuInflater = i().getMenuInflater();
+		MenuInflater menuInflater = getActivity().getMenuInflater();
 		menuInflater.inflate(R.menu.context_rank, menu);
 	}
 }

@@ -1,12 +1,14 @@
 package de.landelio.android.latrine;
 
+import android.app.Fragment;
+import android.app.LoaderManager;
 import android.content.ContentValues;
+import android.content.Loader;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -26,7 +28,7 @@ import java.util.Random;
 public class TrainFragment
 	extends	Fragment
 	implements SharedPreferences.OnSharedPreferenceChangeListener,
-	android.support.v4.app.ag,
+	LoaderManager.LoaderCallbacks<Cursor>,
 	View.OnClickListener
 {
 	private String	dictTitle		= null;
@@ -53,21 +55,21 @@ public class TrainFragment
 		{
 			if (stopAfterRank)
 			{
-				Toast toast = Toast.makeText(i().getApplicationContext(), a(unitId == Long.MIN_VALUE ? R.string.training_dict_finished : R.string.training_unit_finished), Toast.LENGTH_SHORT);
+				Toast toast = Toast.makeText(getActivity().getApplicationContext(), getString(unitId == Long.MIN_VALUE ? R.string.training_dict_finished : R.string.training_unit_finished), Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 
-				i().finish();
+				getActivity().finish();
 			}
 			else
 			{
-				Toast toast = Toast.makeText(i().getApplicationContext(), unitId == Long.MIN_VALUE ? String.format(a(R.string.training_dict_continuing), rank) : String.format(a(R.string.training_unit_continuing), rank), Toast.LENGTH_SHORT);
+				Toast toast = Toast.makeText(getActivity().getApplicationContext(), unitId == Long.MIN_VALUE ? String.format(getString(R.string.training_dict_continuing), rank) : String.format(getString(R.string.training_unit_continuing), rank), Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 
 				// Submit waits for the next round's words; onCursorLoaded enables it again.
 				rootView.findViewById(R.id.train_submit).setEnabled(false);
-				m().b(5, null, this);
+				getLoaderManager().restartLoader(5, null, this);
 			}
 		}
 		else
@@ -82,17 +84,17 @@ public class TrainFragment
 
 			// The position is zero-based, so the first word shows as "1 of 20". The count covers
 			// every loaded row, not only the current rank.
-			i().setTitle((unitTitle != null ? unitTitle : dictTitle) + ", Rank " + rank + ": " + (cursor.getPosition() + 1) + " of " + cursor.getCount());
+			getActivity().setTitle((unitTitle != null ? unitTitle : dictTitle) + ", Rank " + rank + ": " + (cursor.getPosition() + 1) + " of " + cursor.getCount());
 		}
 	}
 
 	@Override
-	public android.support.v4.a.m a(int id, Bundle bundle)
+	public Loader<Cursor> onCreateLoader(int id, Bundle bundle)
 	{
 		// The column order is relied on everywhere: 0 _id, 1 lang1, 2 lang2, 5 rank. An empty
 		// selection means the whole dictionary. RANDOM() shuffles words of equal rank on each
 		// load, and SQLite sorts NULL ranks first.
-		return new SafeCursorLoader(i(),
+		return new SafeCursorLoader(getActivity(),
 				Uri.withAppendedPath(Provider.wordUri, dictTitle),
 				new String[] { "_id", "lang1", "lang2", "unit", "title", "rank" },
 				unitId != Long.MIN_VALUE ? "unit = " + unitId : "",
@@ -101,9 +103,9 @@ public class TrainFragment
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		super.a(inflater, container, savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 
 		// Inflate the layout for this fragment
 		rootView = inflater.inflate(R.layout.train_detail, container, false);
@@ -114,20 +116,20 @@ public class TrainFragment
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		
 		// receive the dictionary and unit titles to be used with content provider URIs
-		dictTitle = h().getString("arg_dict_title");
+		dictTitle = getArguments().getString("arg_dict_title");
 		// Long.MIN_VALUE means no unit was given, so training covers the whole dictionary.
-		unitId    = h().getLong  ("arg_unit_id", Long.MIN_VALUE);
-		unitTitle = (unitId != Long.MIN_VALUE) ? new UnitInfo(i(), dictTitle, unitId).getUnitTitle() : null;
+		unitId    = getArguments().getLong  ("arg_unit_id", Long.MIN_VALUE);
+		unitTitle = (unitId != Long.MIN_VALUE) ? new UnitInfo(getActivity(), dictTitle, unitId).getUnitTitle() : null;
 
 		// initialize LoaderManager
-		m().a(5, null, this);
+		getLoaderManager().initLoader(5, null, this);
 
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(i());
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		// a setting changed during the training reaches onSharedPreferenceChanged
 		prefs.registerOnSharedPreferenceChangeListener(this);
 		
@@ -142,22 +144,22 @@ public class TrainFragment
 
 	// The callback(s) when the loader has been reset.
 	@Override
-	public void a(android.support.v4.a.m loader)
+	public void onLoaderReset(Loader<Cursor> loader)
 	{
 	}
 
-	public void onCursorLoaded(android.support.v4.a.m loader, Cursor newCursor)
+	public void onCursorLoaded(Loader<Cursor> loader, Cursor newCursor)
 	{
-		loader.p();
+		loader.stopLoading();
 
 		// An empty result ends the activity with a toast, and the cursor field is left as it was.
 		if (!newCursor.moveToFirst())
 		{
-			Toast toast = Toast.makeText(i().getApplicationContext(), a(unitId == Long.MIN_VALUE ? R.string.training_dict_empty : R.string.training_unit_empty), Toast.LENGTH_SHORT);
+			Toast toast = Toast.makeText(getActivity().getApplicationContext(), getString(unitId == Long.MIN_VALUE ? R.string.training_dict_empty : R.string.training_unit_empty), Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 
-			i().finish();
+			getActivity().finish();
 		}
 		else
 		{
@@ -172,9 +174,9 @@ public class TrainFragment
 
 	// The callback when the loader is ready to be processed.
 	@Override
-	public void a(android.support.v4.a.m loader, Object data)
+	public void onLoadFinished(Loader<Cursor> loader, Cursor data)
 	{
-		onCursorLoaded(loader, (Cursor)data);
+		onCursorLoaded(loader, data);
 	}
 
 	// The callback when the Submit button is pressed.
@@ -225,7 +227,7 @@ public class TrainFragment
 					values.put("rank", cursor.getLong(5) + 1);
 				}
 				
-				((TrainingActivity)i()).incrementCorrectCount();		// increase correct counter
+				((TrainingActivity)getActivity()).incrementCorrectCount();		// increase correct counter
 			}
 			else
 			{
@@ -234,7 +236,7 @@ public class TrainFragment
 				 */
 				values.put("rank", 0);
 				
-				((TrainingActivity)i()).incrementWrongCount();		// increase wrong counter
+				((TrainingActivity)getActivity()).incrementWrongCount();		// increase wrong counter
 			}
 
 			// A correct answer at rank 5 leaves values empty, so nothing is written.
@@ -246,7 +248,7 @@ public class TrainFragment
 					// The inserted row uses the word id from column 0 and a user of 0.
 					String whereClause = "word = " + cursor.getLong(0);
 					
-					if (i().getContentResolver().update(Uri.withAppendedPath(Provider.rankUri, dictTitle), values, whereClause, null) == 0)	// Are there any rows updated?
+					if (getActivity().getContentResolver().update(Uri.withAppendedPath(Provider.rankUri, dictTitle), values, whereClause, null) == 0)	// Are there any rows updated?
 					{
 						/*
 						 * If no rows have been updated, there is no progress entry for this word. Thus create one!
@@ -255,7 +257,7 @@ public class TrainFragment
 						values.put("user", 0);
 						
 						// no need to receive result Uri of content provider
-						i().getContentResolver().insert(Uri.withAppendedPath(Provider.rankUri, dictTitle), values);
+						getActivity().getContentResolver().insert(Uri.withAppendedPath(Provider.rankUri, dictTitle), values);
 					}
 				}
 				catch (Exception e)
@@ -265,11 +267,11 @@ public class TrainFragment
 					messageDialog = new InfoDialogFragment();
 					messageBundle = new Bundle();
 					
-					messageBundle.putString("arg_title", a(R.string.db_error));
+					messageBundle.putString("arg_title", getString(R.string.db_error));
 					messageBundle.putString("arg_text", e.getLocalizedMessage());
 					
-					messageDialog.g(messageBundle);
-					messageDialog.a(i().e(), null);
+					messageDialog.setArguments(messageBundle);
+					messageDialog.show(getActivity().getFragmentManager(), null);
 				}
 			}
 
@@ -278,11 +280,11 @@ public class TrainFragment
 				messageDialog = new InfoDialogFragment();
 				messageBundle = new Bundle();
 				
-				messageBundle.putString("arg_title", a(R.string.wrong_guess_title));
+				messageBundle.putString("arg_title", getString(R.string.wrong_guess_title));
 				// Both languages are shown, whichever side was asked.
 				messageBundle.putString("arg_text", cursor.getString(1) + "<br/>" + cursor.getString(2));
 				
-				messageDialog.g(messageBundle);
+				messageDialog.setArguments(messageBundle);
 			}
 			
 			// These values are read from the current row before moving. The move has to come first
@@ -300,7 +302,7 @@ public class TrainFragment
 
 				messageBundle.putBoolean("arg_finish", finish);
 				
-				messageDialog.a(i().e(), null);
+				messageDialog.show(getActivity().getFragmentManager(), null);
 				
 				if (!finish)
 					showNextWord();

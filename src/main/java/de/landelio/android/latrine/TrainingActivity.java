@@ -38,7 +38,7 @@ public class TrainingActivity extends MenuActivity
 
 		// Each instance listens for the end of the training; a recreated one gets its counters
 		// back.
-		e().a(new TrainingFinishedListener(this, this));
+		getFragmentManager().addOnBackStackChangedListener(new TrainingFinishedListener(this, this));
 
 		if(savedInstanceState != null)
 		{
@@ -55,10 +55,10 @@ public class TrainingActivity extends MenuActivity
 			arguments.putLong("arg_unit_id", getIntent().getLongExtra("arg_unit_id", Long.MIN_VALUE));
 
 			TrainFragment fragment = new TrainFragment();
-			fragment.g(arguments);
+			fragment.setArguments(arguments);
 
-			e().a().a(
-							R.id.train_detail_container, fragment).a((String)null).a();
+			getFragmentManager().beginTransaction().add(
+							R.id.train_detail_container, fragment).addToBackStack(null).commit();
 		}
 	}
 

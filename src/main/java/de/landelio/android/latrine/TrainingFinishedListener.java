@@ -1,5 +1,6 @@
 package de.landelio.android.latrine;
 
+import android.app.FragmentManager;
 import android.os.Bundle;
 
 /**
@@ -7,7 +8,7 @@ import android.os.Bundle;
  * chosen by score.
  */
 class TrainingFinishedListener
-	implements android.support.v4.app.r
+	implements FragmentManager.OnBackStackChangedListener
 {
 	final TrainingActivity trainingActivity;
 	final TrainingActivity statsActivity;
@@ -19,9 +20,9 @@ class TrainingFinishedListener
 	}
 
 	@Override
-	public void a()
+	public void onBackStackChanged()
 	{
-		if (trainingActivity.e().c() == 0)
+		if (trainingActivity.getFragmentManager().getBackStackEntryCount() == 0)
 		{
 			final int	numCorrect = statsActivity.getCorrectCount();
 			final int	numWrong   = statsActivity.getWrongCount();
@@ -55,9 +56,9 @@ class TrainingFinishedListener
 				
 				messageBundle.putBoolean("arg_finish", true);
 				
-				messageDialog.g(messageBundle);
+				messageDialog.setArguments(messageBundle);
 		
-				messageDialog.a(trainingActivity.e(), null);
+				messageDialog.show(trainingActivity.getFragmentManager(), null);
 			}
 		}
 	}

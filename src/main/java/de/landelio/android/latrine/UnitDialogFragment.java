@@ -2,6 +2,7 @@ package de.landelio.android.latrine;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,28 +16,28 @@ import android.widget.TextView;
  * new unit.
  */
 public class UnitDialogFragment
-	extends android.support.v4.app.g
+	extends DialogFragment
 {
 	String    dictTitle  = null;
 	UnitInfo  unitInfo   = null;
 
 	@Override
-	public Dialog c(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		super.c(savedInstanceState);
+		super.onCreateDialog(savedInstanceState);
 
-		Bundle arguments = h();
+		Bundle arguments = getArguments();
 
 		dictTitle = arguments.getString("arg_dict_title");
 
 		long unitId = arguments.getLong("arg_unit_id", Long.MIN_VALUE);
 
 		if (unitId != Long.MIN_VALUE)
-			unitInfo = new UnitInfo(i().getApplicationContext(), dictTitle, unitId);
+			unitInfo = new UnitInfo(getActivity().getApplicationContext(), dictTitle, unitId);
 		else
-			unitInfo = new UnitInfo(i().getApplicationContext(), dictTitle);
+			unitInfo = new UnitInfo(getActivity().getApplicationContext(), dictTitle);
 
-		LayoutInflater inflater = LayoutInflater.from(i());
+		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		View           view     = inflater.inflate(R.layout.unit_dialog, null);
 
 		((TextView)view.findViewById(R.id.unit_dict)).setText(dictTitle);
@@ -54,7 +55,7 @@ public class UnitDialogFragment
 			{
 				// Proposes the highest existing id plus one. MAX over an empty table is NULL,
 				// hence the "1" fallback. A failed query is ignored and leaves the field empty.
-				queryCursor = i().getContentResolver().query(Uri.withAppendedPath(Provider.unitUri, dictTitle),
+				queryCursor = getActivity().getContentResolver().query(Uri.withAppendedPath(Provider.unitUri, dictTitle),
 						new String[] { "MAX(_id) + 1" },
 						null,
 						null, null);
@@ -72,7 +73,7 @@ public class UnitDialogFragment
 			}
 		}
 
-		AlertDialog dialog = new AlertDialog.Builder(i())
+		AlertDialog dialog = new AlertDialog.Builder(getActivity())
 		.setTitle(unitId == Long.MIN_VALUE ? R.string.add_unit : R.string.edit_unit)
 		.setView(view)
 		.setPositiveButton(R.string.ok, null)	// set after onShow(Listener), when the Button object exists

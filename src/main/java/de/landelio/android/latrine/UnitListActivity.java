@@ -1,5 +1,6 @@
 package de.landelio.android.latrine;
 
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -30,17 +31,17 @@ public class UnitListActivity extends MenuActivity implements ItemClickListener,
 		if(getResources().getBoolean(R.bool.has_two_panes) && rankId == Long.MIN_VALUE)
 		{
 			wordsVisible = false;
-			c();
+			invalidateOptionsMenu();
 
 			RankListFragment fragment = new RankListFragment();
 
 			Bundle arguments = new Bundle();
 			arguments.putString(RankListFragment.ARG_DICT_TITLE, dictTitle);
 			arguments.putLong(RankListFragment.ARG_UNIT_ID, unitId);
-			fragment.g(arguments);
+			fragment.setArguments(arguments);
 
-			e().a().b(
-							R.id.unit_detail_container, fragment).a();
+			getFragmentManager().beginTransaction().replace(
+							R.id.unit_detail_container, fragment).commit();
 		}
 		else
 		{
@@ -73,17 +74,17 @@ public class UnitListActivity extends MenuActivity implements ItemClickListener,
 		if(getResources().getBoolean(R.bool.has_two_panes))
 		{
 			wordsVisible = true;
-			c();
+			invalidateOptionsMenu();
 
 			WordListFragment fragment = new WordListFragment();
 
 			Bundle arguments = new Bundle();
 			arguments.putString("arg_dict_title", dictTitle);
 			arguments.putLong("arg_unit_id", unitId);
-			fragment.g(arguments);
+			fragment.setArguments(arguments);
 
-			e().a().b(
-							R.id.unit_detail_container, fragment).a();
+			getFragmentManager().beginTransaction().replace(
+							R.id.unit_detail_container, fragment).commit();
 		}
 		else
 		{
@@ -104,7 +105,7 @@ public class UnitListActivity extends MenuActivity implements ItemClickListener,
 		unitId = getIntent().getLongExtra(UnitListFragment.ARG_UNIT_ID, Long.MIN_VALUE);
 		rankListMode = getIntent().getBooleanExtra(UnitListFragment.ARG_RANK_LIST, false);
 
-		f().a(R.drawable.dict);
+		getActionBar().setIcon(R.drawable.dict);
 		setTitle(dictTitle);
 
 		// A unit given in the intent opens its words at once.
@@ -143,9 +144,9 @@ public class UnitListActivity extends MenuActivity implements ItemClickListener,
 			Bundle arguments = new Bundle();
 			arguments.putString("arg_dict_title", dictTitle);
 			arguments.putLong("arg_word_id", id);
-			dialog.g(arguments);
+			dialog.setArguments(arguments);
 
-			dialog.a(e(), null);
+			dialog.show(getFragmentManager(), null);
 			break;
 		}
 	}
@@ -162,7 +163,7 @@ public class UnitListActivity extends MenuActivity implements ItemClickListener,
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)item
 						.getMenuInfo();
 		ListView listView = (ListView)info.targetView.getParent();
-		android.support.v4.app.g dialog = null;
+		DialogFragment dialog = null;
 		Bundle arguments = null;
 		boolean result = true;
 
@@ -200,8 +201,8 @@ public class UnitListActivity extends MenuActivity implements ItemClickListener,
 				arguments = new Bundle();
 				arguments.putString("arg_dict_title", dictTitle);
 				arguments.putLong("arg_word_id", info.id);
-				dialog.g(arguments);
-				dialog.a(e(), null);
+				dialog.setArguments(arguments);
+				dialog.show(getFragmentManager(), null);
 			}
 			break;
 
@@ -211,9 +212,9 @@ public class UnitListActivity extends MenuActivity implements ItemClickListener,
 			arguments = new Bundle();
 			arguments.putString("arg_dict_title", dictTitle);
 			arguments.putLong("arg_unit_id", info.id);
-			dialog.g(arguments);
+			dialog.setArguments(arguments);
 
-			dialog.a(e(), null);
+			dialog.show(getFragmentManager(), null);
 			break;
 
 		case R.id.menu_word_edit_word:
@@ -223,9 +224,9 @@ public class UnitListActivity extends MenuActivity implements ItemClickListener,
 			arguments.putString("arg_dict_title", dictTitle);
 			arguments.putLong("arg_word_id", unitId);
 			arguments.putLong("arg_word_id", info.id);
-			dialog.g(arguments);
+			dialog.setArguments(arguments);
 
-			dialog.a(e(), null);
+			dialog.show(getFragmentManager(), null);
 			break;
 
 		case R.id.menu_unit_del_unit:
@@ -235,8 +236,8 @@ public class UnitListActivity extends MenuActivity implements ItemClickListener,
 				arguments = new Bundle();
 				arguments.putString("arg_dict_title", dictTitle);
 				arguments.putLong("arg_unit_id", info.id);
-				dialog.g(arguments);
-				dialog.a(e(), null);
+				dialog.setArguments(arguments);
+				dialog.show(getFragmentManager(), null);
 			}
 			break;
 
@@ -247,8 +248,8 @@ public class UnitListActivity extends MenuActivity implements ItemClickListener,
 				arguments = new Bundle();
 				arguments.putString("arg_dict_title", dictTitle);
 				arguments.putLong("arg_word_id", info.id);
-				dialog.g(arguments);
-				dialog.a(e(), null);
+				dialog.setArguments(arguments);
+				dialog.show(getFragmentManager(), null);
 			}
 			break;
 
@@ -259,8 +260,8 @@ public class UnitListActivity extends MenuActivity implements ItemClickListener,
 				arguments = new Bundle();
 				arguments.putString("arg_dict_title", dictTitle);
 				arguments.putLong("arg_unit_id", info.id);
-				dialog.g(arguments);
-				dialog.a(e(), null);
+				dialog.setArguments(arguments);
+				dialog.show(getFragmentManager(), null);
 			}
 			break;
 
@@ -282,7 +283,7 @@ public class UnitListActivity extends MenuActivity implements ItemClickListener,
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		android.support.v4.app.g dialog = null;
+		DialogFragment dialog = null;
 		Bundle arguments = null;
 		boolean result = true;
 
@@ -294,9 +295,9 @@ public class UnitListActivity extends MenuActivity implements ItemClickListener,
 			arguments = new Bundle();
 			arguments.putString("arg_dict_title", dictTitle);
 			arguments.putLong("arg_unit_id", unitId);
-			dialog.g(arguments);
+			dialog.setArguments(arguments);
 
-			dialog.a(e(), null);
+			dialog.show(getFragmentManager(), null);
 			break;
 
 		case R.id.add_unit:
@@ -304,14 +305,14 @@ public class UnitListActivity extends MenuActivity implements ItemClickListener,
 
 			arguments = new Bundle();
 			arguments.putString("arg_dict_title", dictTitle);
-			dialog.g(arguments);
+			dialog.setArguments(arguments);
 
-			dialog.a(e(), null);
+			dialog.show(getFragmentManager(), null);
 			break;
 
 		case R.id.add_dict:
 			dialog = new AddDictDialog();
-			dialog.a(e(), null);
+			dialog.show(getFragmentManager(), null);
 			break;
 
 		default:

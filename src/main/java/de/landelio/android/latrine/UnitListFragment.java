@@ -1,6 +1,9 @@
 package de.landelio.android.latrine;
 
 import android.app.Activity;
+import android.app.ListFragment;
+import android.app.LoaderManager;
+import android.content.Loader;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,13 +12,14 @@ import android.view.ContextMenu;
 import android.view.MenuInflater;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SimpleCursorAdapter;
 
 /**
  * Unit list for one dictionary, showing _id, title and count ordered by _id ascending, loaded
  * under id 2.
  */
-public class UnitListFragment extends android.support.v4.app.ac implements
-				android.support.v4.app.ag
+public class UnitListFragment extends ListFragment implements
+				LoaderManager.LoaderCallbacks<Cursor>
 {
 	public static final String ARG_DICT_TITLE = "arg_dict_title";
 	public static final String ARG_RANK_LIST = "arg_rank_list";
@@ -25,16 +29,16 @@ public class UnitListFragment extends android.support.v4.app.ac implements
 	private static ItemClickListener defaultListener = new ItemClickAdapter();
 
 	private ItemClickListener listener = defaultListener;
-	private android.support.v4.widget.w adapter = null;
+	private SimpleCursorAdapter adapter = null;
 	private long unitId = Long.MIN_VALUE;
 	private boolean selectionRestored = false;
 
 	@Override
-	public android.support.v4.a.m a(int id, Bundle args)
+	public Loader<Cursor> onCreateLoader(int id, Bundle args)
 	{
 		// The dictionary title is the last URI path segment. With no selection, every unit is
 		// listed.
-		return new SafeCursorLoader(i(),
+		return new SafeCursorLoader(getActivity(),
 						Uri.withAppendedPath(Provider.unitUri,
 										args.getString(UnitListFragment.ARG_DICT_TITLE)),
 						new String[] { "_id", "title",
@@ -42,67 +46,67 @@ public class UnitListFragment extends android.support.v4.app.ac implements
 	}
 
 	@Override
-	public void a(Activity activity)
+	public void onAttach(Activity activity)
 	{
-		super.a(activity);
+		super.onAttach(activity);
 		// The hosting activity must implement ItemClickListener, or this cast throws
 		// ClassCastException.
 		listener = (ItemClickListener)activity;
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
-		// When h() is null, the title and unit id come from the activity's intent. Otherwise the
-		// same keys are read from h().
-		if(h() == null)
+		// When getArguments() is null, the title and unit id come from the activity's intent. Otherwise the
+		// same keys are read from getArguments().
+		if(getArguments() == null)
 		{
-			unitId = i().getIntent().getLongExtra(ARG_UNIT_ID, Long.MIN_VALUE);
+			unitId = getActivity().getIntent().getLongExtra(ARG_UNIT_ID, Long.MIN_VALUE);
 
 			Bundle arguments = new Bundle();
-			arguments.putString(ARG_DICT_TITLE, i().getIntent().getStringExtra(ARG_DICT_TITLE));
+			arguments.putString(ARG_DICT_TITLE, getActivity().getIntent().getStringExtra(ARG_DICT_TITLE));
 
-			m().a(2, arguments, this);
+			getLoaderManager().initLoader(2, arguments, this);
 		}
 		else
 		{
-			unitId = h().getLong(ARG_UNIT_ID, Long.MIN_VALUE);
+			unitId = getArguments().getLong(ARG_UNIT_ID, Long.MIN_VALUE);
 
-			m().a(2, h(), this);
+			getLoaderManager().initLoader(2, getArguments(), this);
 		}
 
-		adapter = new android.support.v4.widget.w(i(), R.layout.unit_item, null,
+		adapter = new SimpleCursorAdapter(getActivity(), R.layout.unit_item, null,
 						new String[] { "_id", "title",
 						"count" },
 						new int[] { R.id.unit_item_id, R.id.unit_item_title, R.id.unit_item_count },
 						2);
 
-		a(adapter);
+		setListAdapter(adapter);
 	}
 
-	public void a(android.support.v4.a.m loader, Cursor cursor)
+	public void showCursor(Loader<Cursor> loader, Cursor cursor)
 	{
 		// A null cursor while external storage is not mounted shows the SD-card text. Any other
 		// case shows the empty-unit-list text.
 		if(cursor == null && !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 		{
-			a(a(R.string.insert_sdcard));
+			setEmptyText(getString(R.string.insert_sdcard));
 		}
 		else
-			a(a(R.string.empty_unitlist));
+			setEmptyText(getString(R.string.empty_unitlist));
 
-		adapter.b(cursor);
+		adapter.swapCursor(cursor);
 
 		// The checked unit is restored once, on two panes, when the activity allows units. The
 		// flag is set before searching, so a unit missing from the cursor is not searched for on
 		// later loads.
-		if(!selectionRestored && j().getBoolean(R.bool.has_two_panes)
-						&& ((MenuActivity)i()).isAllowed(ARG_TYPE_UNIT)
+		if(!selectionRestored && getResources().getBoolean(R.bool.has_two_panes)
+						&& ((MenuActivity)getActivity()).isAllowed(ARG_TYPE_UNIT)
 						&& unitId != Long.MIN_VALUE)
 		{
-			a().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+			getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
 			selectionRestored = true;
 
@@ -110,7 +114,7 @@ public class UnitListFragment extends android.support.v4.app.ac implements
 			{
 				if(adapter.getItemId(i) == unitId)
 				{
-					a().setItemChecked(i, true);
+					getListView().setItemChecked(i, true);
 					return;
 				}
 			}
@@ -118,42 +122,42 @@ public class UnitListFragment extends android.support.v4.app.ac implements
 	}
 
 	@Override
-	public void a(android.support.v4.a.m loader, Object data)
+	public void onLoadFinished(Loader<Cursor> loader, Cursor data)
 	{
-		a(loader, (Cursor)data);
+		showCursor(loader, data);
 	}
 
 	@Override
-	public void a(android.support.v4.a.m loader)
+	public void onLoaderReset(Loader<Cursor> loader)
 	{
-		adapter.b(null);
+		adapter.swapCursor(null);
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState)
+	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
-		super.a(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 
 		// Single choice is enabled only where the activity allows units, so the checked row marks
 		// the unit shown in the detail pane.
-		if(j().getBoolean(R.bool.has_two_panes) && ((MenuActivity)i()).isAllowed(ARG_TYPE_UNIT))
-			a().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+		if(getResources().getBoolean(R.bool.has_two_panes) && ((MenuActivity)getActivity()).isAllowed(ARG_TYPE_UNIT))
+			getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
-		a().setFastScrollEnabled(true);
-		a(a());
+		getListView().setFastScrollEnabled(true);
+		registerForContextMenu(getListView());
 	}
 
 	@Override
-	public void a(ListView l, View v, int position, long id)
+	public void onListItemClick(ListView l, View v, int position, long id)
 	{
-		super.a(l, v, position, id);
+		super.onListItemClick(l, v, position, id);
 		listener.onItemClick(l, v, position, id);
 	}
 
 	@Override
-	public void c()
+	public void onDetach()
 	{
-		super.c();
+		super.onDetach();
 		// Going back to the shared no-op listener drops the reference to the activity.
 		listener = defaultListener;
 	}
@@ -163,7 +167,7 @@ public class UnitListFragment extends android.support.v4.app.ac implements
 	{
 		super.onCreateContextMenu(menu, v, menuInfo);
 
-		MenuInflater menuInflater = i().getMenuInflater();
+		MenuInflater menuInflater = getActivity().getMenuInflater();
 		menuInflater.inflate(R.menu.context_unit, menu);
 	}
 }

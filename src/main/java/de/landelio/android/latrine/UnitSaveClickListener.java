@@ -36,11 +36,11 @@ class UnitSaveClickListener implements View.OnClickListener
 			errorDialog		= new InfoDialogFragment();
 			bundleWithArgs	= new Bundle();
 
-			bundleWithArgs.putString("arg_title", dialogListener.dialogFragment.a(R.string.error_empty_unit_id_title));
-			bundleWithArgs.putString("arg_text", dialogListener.dialogFragment.a(R.string.error_empty_unit_id_text));
+			bundleWithArgs.putString("arg_title", dialogListener.dialogFragment.getString(R.string.error_empty_unit_id_title));
+			bundleWithArgs.putString("arg_text", dialogListener.dialogFragment.getString(R.string.error_empty_unit_id_text));
 
-			errorDialog.g(bundleWithArgs);
-			errorDialog.a(dialogListener.dialogFragment.i().e(), null);
+			errorDialog.setArguments(bundleWithArgs);
+			errorDialog.show(dialogListener.dialogFragment.getActivity().getFragmentManager(), null);
 			
 			return;
 		}
@@ -49,11 +49,11 @@ class UnitSaveClickListener implements View.OnClickListener
 			errorDialog		= new InfoDialogFragment();
 			bundleWithArgs	= new Bundle();
 
-			bundleWithArgs.putString("arg_title", dialogListener.dialogFragment.a(R.string.error_empty_unit_title_title));
-			bundleWithArgs.putString("arg_text", dialogListener.dialogFragment.a(R.string.error_empty_unit_title_text));
+			bundleWithArgs.putString("arg_title", dialogListener.dialogFragment.getString(R.string.error_empty_unit_title_title));
+			bundleWithArgs.putString("arg_text", dialogListener.dialogFragment.getString(R.string.error_empty_unit_title_text));
 
-			errorDialog.g(bundleWithArgs);
-			errorDialog.a(dialogListener.dialogFragment.i().e(), null);
+			errorDialog.setArguments(bundleWithArgs);
+			errorDialog.show(dialogListener.dialogFragment.getActivity().getFragmentManager(), null);
 			
 			return;
 		}
@@ -69,16 +69,16 @@ class UnitSaveClickListener implements View.OnClickListener
 		{
 			if (dialogListener.dialogFragment.unitInfo.getUnitId() == Long.MIN_VALUE)
 			{
-				dialogListener.dialogFragment.i().getContentResolver().insert(Uri.withAppendedPath(Provider.unitUri, dialogListener.dialogFragment.dictTitle), values);
+				dialogListener.dialogFragment.getActivity().getContentResolver().insert(Uri.withAppendedPath(Provider.unitUri, dialogListener.dialogFragment.dictTitle), values);
 			}
 			else
 			{
-				dialogListener.dialogFragment.i().getContentResolver().update(Uri.withAppendedPath(Provider.unitUri, dialogListener.dialogFragment.dictTitle), values, "_id = " + dialogListener.dialogFragment.unitInfo.getUnitId(), null);
+				dialogListener.dialogFragment.getActivity().getContentResolver().update(Uri.withAppendedPath(Provider.unitUri, dialogListener.dialogFragment.dictTitle), values, "_id = " + dialogListener.dialogFragment.unitInfo.getUnitId(), null);
 			}
 		}
 		catch (SQLiteConstraintException e)
 		{
-			Log.e(dialogListener.dialogFragment.a(R.string.app_name), "During unit insert/update: " + e.getMessage());
+			Log.e(dialogListener.dialogFragment.getString(R.string.app_name), "During unit insert/update: " + e.getMessage());
 
 			InfoDialogFragment messageDialog	= new InfoDialogFragment();
 			Bundle                messageBundle	= new Bundle();
@@ -88,18 +88,18 @@ class UnitSaveClickListener implements View.OnClickListener
 			// and other constraint errors show the raw message.
 			if (e.getMessage().startsWith("PRIMARY KEY must be unique") || e.getMessage().contains("constraint failed"))
 			{
-				messageBundle.putString("arg_title", dialogListener.dialogFragment.a(R.string.error_duplicate_unit_id_title));
+				messageBundle.putString("arg_title", dialogListener.dialogFragment.getString(R.string.error_duplicate_unit_id_title));
 				// The error text shows the id as it currently stands in the field.
-				messageBundle.putString("arg_text", String.format(dialogListener.dialogFragment.a(R.string.error_duplicate_unit_id_text), ((EditText)dialogListener.dialogView.findViewById(R.id.unit_id)).getText().toString()));
+				messageBundle.putString("arg_text", String.format(dialogListener.dialogFragment.getString(R.string.error_duplicate_unit_id_text), ((EditText)dialogListener.dialogView.findViewById(R.id.unit_id)).getText().toString()));
 			}
 			else
 			{
-				messageBundle.putString("arg_title", dialogListener.dialogFragment.a(dialogListener.dialogFragment.unitInfo.getUnitId() == Long.MIN_VALUE ? R.string.error_unit_insert : R.string.error_unit_update));
+				messageBundle.putString("arg_title", dialogListener.dialogFragment.getString(dialogListener.dialogFragment.unitInfo.getUnitId() == Long.MIN_VALUE ? R.string.error_unit_insert : R.string.error_unit_update));
 				messageBundle.putString("arg_text", e.getMessage());
 			}
 
-			messageDialog.g(messageBundle);
-			messageDialog.a(dialogListener.dialogFragment.i().e(), null);
+			messageDialog.setArguments(messageBundle);
+			messageDialog.show(dialogListener.dialogFragment.getActivity().getFragmentManager(), null);
 
 			return;
 		}
@@ -108,11 +108,11 @@ class UnitSaveClickListener implements View.OnClickListener
 			InfoDialogFragment messageDialog = new InfoDialogFragment();
 			Bundle                messageBundle = new Bundle();
 
-			messageBundle.putString("arg_title", dialogListener.dialogFragment.a(R.string.db_error));
+			messageBundle.putString("arg_title", dialogListener.dialogFragment.getString(R.string.db_error));
 			messageBundle.putString("arg_text", e.getLocalizedMessage());
 
-			messageDialog.g(messageBundle);
-			messageDialog.a(dialogListener.dialogFragment.i().e(), null);
+			messageDialog.setArguments(messageBundle);
+			messageDialog.show(dialogListener.dialogFragment.getActivity().getFragmentManager(), null);
 
 			return;
 		}

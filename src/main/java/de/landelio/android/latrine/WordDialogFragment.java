@@ -2,7 +2,10 @@ package de.landelio.android.latrine;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.LoaderManager;
 import android.content.ContentValues;
+import android.content.Loader;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.SimpleCursorAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -18,8 +22,8 @@ import android.widget.TextView;
  * loaded through a SafeCursorLoader.
  */
 public class WordDialogFragment
-	extends	android.support.v4.app.g
-	implements android.support.v4.app.ag,
+	extends	DialogFragment
+	implements LoaderManager.LoaderCallbacks<Cursor>,
 		AdapterView.OnItemSelectedListener
 {
 	String							dictTitle    = null;
@@ -30,14 +34,14 @@ public class WordDialogFragment
 	 * Long.MIN_VALUE means none was given.
 	 */
 	long							unitId       = Long.MIN_VALUE;
-	private android.support.v4.widget.w	unitAdapter  = null;
+	private SimpleCursorAdapter	unitAdapter  = null;
 	private Spinner					unitSpinner  = null;
 
 	@Override
-	public android.support.v4.a.m a(int id, Bundle data)
+	public Loader<Cursor> onCreateLoader(int id, Bundle data)
 	{
 		// Units are sorted by id ascending, so the last position holds the highest id.
-		return new SafeCursorLoader(i(),
+		return new SafeCursorLoader(getActivity(),
 				Uri.withAppendedPath(Provider.unitUri, dictTitle),
 				new String[] { "_id", "title" },
 				null,
@@ -46,14 +50,14 @@ public class WordDialogFragment
 	}
 
 	@Override
-	public void a(android.support.v4.a.m loader)
+	public void onLoaderReset(Loader<Cursor> loader)
 	{
-		unitAdapter.b(null);
+		unitAdapter.swapCursor(null);
 	}
 
-	public void onCursorLoaded(android.support.v4.a.m loader, Cursor cursor)
+	public void onCursorLoaded(Loader<Cursor> loader, Cursor cursor)
 	{
-		unitAdapter.b(cursor);
+		unitAdapter.swapCursor(cursor);
 
 		// A given unitId is found by scanning ids. If none matches, the spinner keeps its default
 		// selection. Without a unitId, the highest-id unit is selected.
@@ -82,41 +86,41 @@ public class WordDialogFragment
 			ContentValues values = new ContentValues();
 
 			values.put("_id", 1);
-			values.put("title", a(R.string.first_unit_name));
+			values.put("title", getString(R.string.first_unit_name));
 
 			try
 			{
 				// no need to use the result Uri
-				i().getContentResolver().insert(Uri.withAppendedPath(Provider.unitUri, dictTitle), values);
+				getActivity().getContentResolver().insert(Uri.withAppendedPath(Provider.unitUri, dictTitle), values);
 			}
 			catch (Exception e)
 			{
 				InfoDialogFragment messageDialog = new InfoDialogFragment();
 				Bundle                messageBundle = new Bundle();
 
-				messageBundle.putString("arg_title", a(R.string.db_error));
+				messageBundle.putString("arg_title", getString(R.string.db_error));
 				messageBundle.putString("arg_text", e.getLocalizedMessage());
 
-				messageDialog.g(messageBundle);
-				messageDialog.a(i().e(), null);
+				messageDialog.setArguments(messageBundle);
+				messageDialog.show(getActivity().getFragmentManager(), null);
 
-				a();
+				dismiss();
 			}
 		}
 	}
 
 	@Override
-	public void a(android.support.v4.a.m loader, Object data)
+	public void onLoadFinished(Loader<Cursor> loader, Cursor data)
 	{
-		onCursorLoaded(loader, (Cursor)data);
+		onCursorLoaded(loader, data);
 	}
 	
 	@Override
-	public Dialog c(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		super.c(savedInstanceState);
+		super.onCreateDialog(savedInstanceState);
 
-		Bundle arguments = h();
+		Bundle arguments = getArguments();
 
 		dictTitle = arguments.getString("arg_dict_title");
 
@@ -125,16 +129,16 @@ public class WordDialogFragment
 		// Editing takes the unit from the stored word, while adding uses arg_unit_id.
 		if (wordId != Long.MIN_VALUE)
 		{
-			wordInfo = new WordInfo(i().getApplicationContext(), dictTitle, wordId);
+			wordInfo = new WordInfo(getActivity().getApplicationContext(), dictTitle, wordId);
 			unitId   = wordInfo.getUnitId();
 		}
 		else
 		{
-			wordInfo = new WordInfo(i().getApplicationContext(), dictTitle);
+			wordInfo = new WordInfo(getActivity().getApplicationContext(), dictTitle);
 			unitId   = arguments.getLong("arg_unit_id", Long.MIN_VALUE);
 		}
 
-		LayoutInflater inflater = LayoutInflater.from(i());
+		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		View           view     = inflater.inflate(R.layout.word_dialog, null);
 
 		((TextView)view.findViewById(R.id.word_dict)).setText(dictTitle);
@@ -146,7 +150,7 @@ public class WordDialogFragment
 		}
 
 		// initiate unit spinner content and values
-		unitAdapter = new android.support.v4.widget.w(i(), R.layout.unit_spinner_item, null,
+		unitAdapter = new SimpleCursorAdapter(getActivity(), R.layout.unit_spinner_item, null,
 				new String[] { "_id", "title" },
 				new int[] { R.id.unit_spinner_item_id, R.id.unit_spinner_item_title }, 2);
 
@@ -155,10 +159,10 @@ public class WordDialogFragment
 		unitSpinner.setOnItemSelectedListener(this);
 
         // initialize the LoaderManager for units used with this dictionary
-        m().a(6, null, this);
+        getLoaderManager().initLoader(6, null, this);
 
         // set new Dialog, to be returned by this method
-        AlertDialog dialog = new AlertDialog.Builder(i())
+        AlertDialog dialog = new AlertDialog.Builder(getActivity())
         		.setTitle(wordId == Long.MIN_VALUE ? R.string.add_word : R.string.edit_word)
         		.setView(view)
         		.setPositiveButton(R.string.ok, null)	// set after onShow(Listener), when the Button object exists

@@ -1,5 +1,6 @@
 package de.landelio.android.latrine;
 
+import android.app.DialogFragment;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -28,8 +29,8 @@ public class WordListActivity extends MenuActivity implements ItemClickListener 
       Bundle wordArgs = new Bundle();
       wordArgs.putString("arg_dict_title", dictTitle);
       wordArgs.putLong("arg_word_id", id);
-      wordDialog.g(wordArgs);
-      wordDialog.a(e(), null);
+      wordDialog.setArguments(wordArgs);
+      wordDialog.show(getFragmentManager(), null);
       break;
     }
   }
@@ -41,15 +42,15 @@ public class WordListActivity extends MenuActivity implements ItemClickListener 
     // word id.
     AdapterView.AdapterContextMenuInfo info =
       (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
-    android.support.v4.app.g dialog;
+    DialogFragment dialog;
     switch (item.getItemId()) {
     case R.id.menu_word_edit_word:
       dialog = new WordDialogFragment();
       Bundle wordArgs = new Bundle();
       wordArgs.putString("arg_dict_title", dictTitle);
       wordArgs.putLong("arg_word_id", info.id);
-      dialog.g(wordArgs);
-      dialog.a(e(), null);
+      dialog.setArguments(wordArgs);
+      dialog.show(getFragmentManager(), null);
       consumed = true;
       break;
     case R.id.menu_word_del_word:
@@ -58,8 +59,8 @@ public class WordListActivity extends MenuActivity implements ItemClickListener 
         Bundle deleteArgs = new Bundle();
         deleteArgs.putString("arg_dict_title", dictTitle);
         deleteArgs.putLong("arg_word_id", info.id);
-        dialog.g(deleteArgs);
-        dialog.a(e(), null);
+        dialog.setArguments(deleteArgs);
+        dialog.show(getFragmentManager(), null);
       }
       consumed = true;
       break;
@@ -69,8 +70,8 @@ public class WordListActivity extends MenuActivity implements ItemClickListener 
         Bundle deleteArgs = new Bundle();
         deleteArgs.putString("arg_dict_title", dictTitle);
         deleteArgs.putLong("arg_word_id", info.id);
-        dialog.g(deleteArgs);
-        dialog.a(e(), null);
+        dialog.setArguments(deleteArgs);
+        dialog.show(getFragmentManager(), null);
       }
       consumed = true;
       break;
@@ -92,14 +93,14 @@ public class WordListActivity extends MenuActivity implements ItemClickListener 
     long rankId = getIntent().getLongExtra("arg_rank_id", Long.MIN_VALUE);
     if (rankId == Long.MIN_VALUE) {
       if (unitId == Long.MIN_VALUE) {
-        f().a(R.drawable.dict);
+        getActionBar().setIcon(R.drawable.dict);
         setTitle(dictTitle);
       } else {
-        f().a(R.drawable.unit);
+        getActionBar().setIcon(R.drawable.unit);
         setTitle(new UnitInfo(this, dictTitle, unitId).getUnitTitle());
       }
     } else {
-      f().a(R.drawable.rank);
+      getActionBar().setIcon(R.drawable.rank);
       // The rank is appended in parentheses, so dictionary "Verbs" with rank 3 gives "Verbs (3)".
       if (unitId == Long.MIN_VALUE)
         setTitle(dictTitle + " (" + rankId + ")");
@@ -120,22 +121,22 @@ public class WordListActivity extends MenuActivity implements ItemClickListener 
     boolean result = true;
     switch (item.getItemId()) {
     case R.id.add_word:
-      android.support.v4.app.g wordDialog = new WordDialogFragment();
+      DialogFragment wordDialog = new WordDialogFragment();
       Bundle wordArgs = new Bundle();
       wordArgs.putString("arg_dict_title", dictTitle);
       wordArgs.putLong("arg_unit_id", unitId);
-      wordDialog.g(wordArgs);
-      wordDialog.a(e(), null);
+      wordDialog.setArguments(wordArgs);
+      wordDialog.show(getFragmentManager(), null);
       break;
     case R.id.add_unit:
-      android.support.v4.app.g unitDialog = new UnitDialogFragment();
+      DialogFragment unitDialog = new UnitDialogFragment();
       Bundle unitArgs = new Bundle();
       unitArgs.putString("arg_dict_title", dictTitle);
-      unitDialog.g(unitArgs);
-      unitDialog.a(e(), null);
+      unitDialog.setArguments(unitArgs);
+      unitDialog.show(getFragmentManager(), null);
       break;
     case R.id.add_dict:
-      new AddDictDialog().a(e(), null);
+      new AddDictDialog().show(getFragmentManager(), null);
       break;
     default:
       result = super.onOptionsItemSelected(item);

@@ -1,6 +1,9 @@
 package de.landelio.android.latrine;
 
 import android.app.Activity;
+import android.app.ListFragment;
+import android.app.LoaderManager;
+import android.content.Loader;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -8,17 +11,18 @@ import android.os.Environment;
 import android.view.ContextMenu;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SimpleCursorAdapter;
 
 /**
  * Lists the words of one dictionary, optionally filtered by unit and/or rank. Long.MIN_VALUE in
  * either field turns that filter off.
  */
-public class WordListFragment extends android.support.v4.app.ac implements
-    android.support.v4.app.ag {
+public class WordListFragment extends ListFragment implements
+    LoaderManager.LoaderCallbacks<Cursor> {
 
   private long unitId;
   private long rankId;
-  private android.support.v4.widget.w adapter;
+  private SimpleCursorAdapter adapter;
   /**
    * The listener starts as this shared instance and returns to it, so clicks have a target even
    * without a host activity.
@@ -27,7 +31,7 @@ public class WordListFragment extends android.support.v4.app.ac implements
   private ItemClickListener listener = DEFAULT_LISTENER;
 
   @Override
-  public android.support.v4.a.m a(int id, Bundle args) {
+  public Loader<Cursor> onCreateLoader(int id, Bundle args) {
     String where = null;
     // With unit 2 and rank 5 this gives "unit = 2 AND rank = 5". With neither set, where stays
     // null and the whole dictionary loads, sorted by lang1.
@@ -39,41 +43,41 @@ public class WordListFragment extends android.support.v4.app.ac implements
     else if (rankId != Long.MIN_VALUE)
       where = "rank = " + rankId;
     // The dictionary title becomes the last path segment of the word URI.
-    return new SafeCursorLoader(i(),
+    return new SafeCursorLoader(getActivity(),
       Uri.withAppendedPath(Provider.wordUri, args.getString("arg_dict_title")),
         new String[] { "_id", "unit", "lang1", "lang2" },
         where, null, "lang1 ASC");
   }
 
   @Override
-  public void a(Activity activity) {
-    super.a(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
     // The host activity must implement ItemClickListener, or this cast throws ClassCastException.
     listener = (ItemClickListener)activity;
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // Without fragment arguments, the filter comes from the activity's intent
-    if (h() == null) {
-      unitId = i().getIntent().getLongExtra("arg_unit_id", Long.MIN_VALUE);
-      rankId = i().getIntent().getLongExtra("arg_rank_id", Long.MIN_VALUE);
+    if (getArguments() == null) {
+      unitId = getActivity().getIntent().getLongExtra("arg_unit_id", Long.MIN_VALUE);
+      rankId = getActivity().getIntent().getLongExtra("arg_rank_id", Long.MIN_VALUE);
       Bundle args = new Bundle();
       args.putString("arg_dict_title",
-                     i().getIntent().getStringExtra("arg_dict_title"));
+                     getActivity().getIntent().getStringExtra("arg_dict_title"));
       // Both branches use loader id 3 with this fragment as callback. Only the source of the
       // filter and title differs.
-      m().a(3, args, this);
+      getLoaderManager().initLoader(3, args, this);
     } else {
-      unitId = h().getLong("arg_unit_id", Long.MIN_VALUE);
-      rankId = h().getLong("arg_rank_id", Long.MIN_VALUE);
-      m().a(3, h(), this);
+      unitId = getArguments().getLong("arg_unit_id", Long.MIN_VALUE);
+      rankId = getArguments().getLong("arg_rank_id", Long.MIN_VALUE);
+      getLoaderManager().initLoader(3, getArguments(), this);
     }
     // Columns and view ids pair by position, e.g. "unit" fills word_item_unit. The adapter holds
     // no cursor until the loader delivers one.
     adapter =
-      new android.support.v4.widget.w(i(), R.layout.word_item,
+      new SimpleCursorAdapter(getActivity(), R.layout.word_item,
                                       null,
                                       new String[] { "_id", "unit",
                                         "lang1", "lang2" },
@@ -82,55 +86,55 @@ public class WordListFragment extends android.support.v4.app.ac implements
                                         R.id.word_item_lang1,
                                         R.id.word_item_lang2 },
                                       2);
-    a(adapter);
+    setListAdapter(adapter);
   }
 
   @Override
-  public void a(android.support.v4.a.m loader) {
-    adapter.b(null);
+  public void onLoaderReset(Loader<Cursor> loader) {
+    adapter.swapCursor(null);
   }
 
-  public void showCursor(android.support.v4.a.m loader, Cursor data) {
+  public void showCursor(Loader<Cursor> loader, Cursor data) {
     // A null cursor while external storage is not mounted shows the insert-sdcard text. Otherwise
     // the empty text matches the active filter, with the rank filled in where set.
     if ((data == null) && !Environment.getExternalStorageState().equals(
       Environment.MEDIA_MOUNTED))
-      a(a(R.string.insert_sdcard));
+      setEmptyText(getString(R.string.insert_sdcard));
     else {
       if (unitId == Long.MIN_VALUE)
         if (rankId == Long.MIN_VALUE)
-          a(a(R.string.empty_wordlist));
+          setEmptyText(getString(R.string.empty_wordlist));
         else
-          a(String.format(a(R.string.empty_wordlist_rank), rankId));
+          setEmptyText(String.format(getString(R.string.empty_wordlist_rank), rankId));
       else if (rankId == Long.MIN_VALUE)
-        a(a(R.string.empty_wordlist_unit));
+        setEmptyText(getString(R.string.empty_wordlist_unit));
       else
-        a(String.format(a(R.string.empty_wordlist_unit_rank), rankId));
+        setEmptyText(String.format(getString(R.string.empty_wordlist_unit_rank), rankId));
     }
-    adapter.b(data);
+    adapter.swapCursor(data);
   }
 
   @Override
-  public void a(android.support.v4.a.m loader, Object data) {
-    showCursor(loader, (Cursor)data);
+  public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+    showCursor(loader, data);
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
-    this.a().setFastScrollEnabled(true);
-    a(this.a());
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    this.getListView().setFastScrollEnabled(true);
+    registerForContextMenu(this.getListView());
   }
 
   @Override
-  public void a(ListView l, View v, int position, long id) {
-    super.a(l, v, position, id);
+  public void onListItemClick(ListView l, View v, int position, long id) {
+    super.onListItemClick(l, v, position, id);
     listener.onItemClick(l, v, position, id);
   }
 
   @Override
-  public void c() {
-    super.c();
+  public void onDetach() {
+    super.onDetach();
     // Drops the reference to the activity this fragment was attached to.
     listener = DEFAULT_LISTENER;
   }
@@ -139,6 +143,6 @@ public class WordListFragment extends android.support.v4.app.ac implements
   public void onCreateContextMenu(ContextMenu menu, View v,
                                   ContextMenu.ContextMenuInfo menuInfo) {
     super.onCreateContextMenu(menu, v, menuInfo);
-    i().getMenuInflater().inflate(R.menu.context_word, menu);
+    getActivity().getMenuInflater().inflate(R.menu.context_word, menu);
   }
 }

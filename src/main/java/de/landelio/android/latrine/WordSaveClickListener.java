@@ -31,8 +31,8 @@ class WordSaveClickListener implements View.OnClickListener
 		// validate inputs
 		if (lang1.contentEquals("") || lang2.contentEquals(""))
 		{
-			messageBundle.putString("arg_title", fragment.a(R.string.error_empty_word_title));
-			messageBundle.putString("arg_text", fragment.a(R.string.error_empty_word_text));
+			messageBundle.putString("arg_title", fragment.getString(R.string.error_empty_word_title));
+			messageBundle.putString("arg_text", fragment.getString(R.string.error_empty_word_text));
 		}
 		else
 		{
@@ -46,9 +46,9 @@ class WordSaveClickListener implements View.OnClickListener
 			try
 			{
 				if (fragment.wordInfo.getWordId() == Long.MIN_VALUE)
-					fragment.i().getContentResolver().insert(uri, values);
+					fragment.getActivity().getContentResolver().insert(uri, values);
 				else
-					fragment.i().getContentResolver().update(uri, values, "_id = ?", new String[] { Long.toString(fragment.wordInfo.getWordId()) });
+					fragment.getActivity().getContentResolver().update(uri, values, "_id = ?", new String[] { Long.toString(fragment.wordInfo.getWordId()) });
 
 				dialogListener.dialog.dismiss();
 				return;
@@ -56,19 +56,19 @@ class WordSaveClickListener implements View.OnClickListener
 			catch (SQLiteConstraintException e)
 			{
 				// lang1 and lang2 are UNIQUE columns, so a word that is there already is refused
-				messageBundle.putString("arg_title", fragment.a(R.string.error_duplicate_word_title));
-				messageBundle.putString("arg_text", String.format(fragment.a(R.string.error_duplicate_word_text), lang1, lang2));
+				messageBundle.putString("arg_title", fragment.getString(R.string.error_duplicate_word_title));
+				messageBundle.putString("arg_text", String.format(fragment.getString(R.string.error_duplicate_word_text), lang1, lang2));
 			}
 			catch (Exception e)
 			{
-				messageBundle.putString("arg_title", fragment.a(R.string.db_error));
+				messageBundle.putString("arg_title", fragment.getString(R.string.db_error));
 				messageBundle.putString("arg_text", e.getLocalizedMessage());
 			}
 		}
 
 		InfoDialogFragment messageDialog = new InfoDialogFragment();
 
-		messageDialog.g(messageBundle);
-		messageDialog.a(fragment.i().e(), null);
+		messageDialog.setArguments(messageBundle);
+		messageDialog.show(fragment.getActivity().getFragmentManager(), null);
 	}
 }

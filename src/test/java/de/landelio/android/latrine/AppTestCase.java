@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ListFragment;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -84,7 +85,7 @@ public abstract class AppTestCase {
 	}
 
 	static ListView list(Activity activity, int fragmentId) {
-		return ((android.support.v4.app.ac) activity.getFragmentManager().findFragmentById(fragmentId)).a();
+		return ((ListFragment) activity.getFragmentManager().findFragmentById(fragmentId)).getListView();
 	}
 
 	/** The texts of a row, joined by "|". */
