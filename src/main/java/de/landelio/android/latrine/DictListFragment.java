@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.view.ContextMenu;
 import android.view.MenuInflater;
 import android.view.View;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 
@@ -96,7 +97,7 @@ public class DictListFragment extends ListFragment implements LoaderManager.Load
 			null,
 			new String[] { "title" },
 			new int[] { R.id.dict_item_title },
-			2
+			CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER
 		);
 
 		setListAdapter(adapter);

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.view.ContextMenu;
 import android.view.MenuInflater;
 import android.view.View;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 
@@ -91,7 +92,7 @@ public class RankListFragment extends ListFragment implements
 						new String[] { "_id",
 						"count" },
 						new int[] { R.id.rank_item_id, R.id.rank_item_count },
-						2);
+						CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 
 		setListAdapter(adapter);
 	}

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.view.ContextMenu;
 import android.view.MenuInflater;
 import android.view.View;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 
@@ -81,7 +82,7 @@ public class UnitListFragment extends ListFragment implements
 						new String[] { "_id", "title",
 						"count" },
 						new int[] { R.id.unit_item_id, R.id.unit_item_title, R.id.unit_item_count },
-						2);
+						CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 
 		setListAdapter(adapter);
 	}

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.SimpleCursorAdapter;
 import android.widget.Spinner;
@@ -152,7 +153,7 @@ public class WordDialogFragment
 		// initiate unit spinner content and values
 		unitAdapter = new SimpleCursorAdapter(getActivity(), R.layout.unit_spinner_item, null,
 				new String[] { "_id", "title" },
-				new int[] { R.id.unit_spinner_item_id, R.id.unit_spinner_item_title }, 2);
+				new int[] { R.id.unit_spinner_item_id, R.id.unit_spinner_item_title }, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 
 		unitSpinner = (Spinner)view.findViewById(R.id.word_unit);
 		unitSpinner.setAdapter(unitAdapter);

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.ContextMenu;
 import android.view.View;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 
@@ -85,7 +86,7 @@ public class WordListFragment extends ListFragment implements
                                         R.id.word_item_unit,
                                         R.id.word_item_lang1,
                                         R.id.word_item_lang2 },
-                                      2);
+                                      CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
     setListAdapter(adapter);
   }
 
