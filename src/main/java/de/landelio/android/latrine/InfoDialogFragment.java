@@ -34,7 +34,7 @@ public class InfoDialogFragment extends DialogFragment {
 		/*
 		 * Set the text with hyperlinks as appropriate.
 		 */
-		TextView textView = (TextView) view.findViewById(de.landelio.android.latrine.R.id.info_text);
+		TextView textView = view.findViewById(de.landelio.android.latrine.R.id.info_text);
 		textView.setText(Html.fromHtml(text));
 		// Without this, links in the HTML would be shown but not clickable.
 		textView.setMovementMethod(LinkMovementMethod.getInstance());

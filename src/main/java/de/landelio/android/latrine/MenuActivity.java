@@ -17,9 +17,9 @@ import android.view.MenuItem;
 public abstract class MenuActivity extends Activity {
 	
 	/**
-	 * Always answers false, whatever the process name.
+	 * Always answers false, whatever the list type.
 	 */
-	public boolean isAllowed(String processName) {
+	public boolean isAllowed(String type) {
 		return false;
 	}
 	
@@ -92,8 +92,7 @@ public abstract class MenuActivity extends Activity {
 					version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName.split(" ", 2);
 				} catch (PackageManager.NameNotFoundException e) {
 					Log.e(getString(R.string.app_name), e.getMessage());
-					String[] s = { getString(R.string.unknown), e.getMessage() };
-					version = s;
+					version = new String[] { getString(R.string.unknown), e.getMessage() };
 				}
 				dialogFragment = new InfoDialogFragment();
 				dialogFragmentArgs = new Bundle();

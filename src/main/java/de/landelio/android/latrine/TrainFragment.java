@@ -14,7 +14,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -110,7 +109,7 @@ public class TrainFragment
 		// Inflate the layout for this fragment
 		rootView = inflater.inflate(R.layout.train_detail, container, false);
 
-		((Button)rootView.findViewById(R.id.train_submit)).setOnClickListener(this);	
+		rootView.findViewById(R.id.train_submit).setOnClickListener(this);	
 
 		return rootView;
 	}
@@ -189,7 +188,7 @@ public class TrainFragment
 		switch (v.getId())
 		{
 		case R.id.train_submit:
-			EditText  editText      = (EditText)(rootView.findViewById(R.id.train_lang2));
+			EditText  editText      = rootView.findViewById(R.id.train_lang2);
 
 			boolean   correct       = false;
 			String    lang2         = editText.getText().toString();

@@ -155,7 +155,7 @@ public class WordDialogFragment
 				new String[] { "_id", "title" },
 				new int[] { R.id.unit_spinner_item_id, R.id.unit_spinner_item_title }, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 
-		unitSpinner = (Spinner)view.findViewById(R.id.word_unit);
+		unitSpinner = view.findViewById(R.id.word_unit);
 		unitSpinner.setAdapter(unitAdapter);
 		unitSpinner.setOnItemSelectedListener(this);
 
